@@ -1,0 +1,14 @@
+package com.bralavo.clientandroid;
+
+public interface ApplicationSettings {
+
+    String SCHEME = "http";
+
+    String API_PATH = "api";
+
+    String API_VERSION = "3.0";
+
+    String AUTHORITY = "3.app-backend.example";
+
+    String API_URL = SCHEME + "://" + AUTHORITY + "/" + API_PATH + "/" + API_VERSION + "/";
+}

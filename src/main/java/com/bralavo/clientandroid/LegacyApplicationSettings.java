@@ -1,0 +1,12 @@
+package com.bralavo.clientandroid;
+
+public interface LegacyApplicationSettings {
+
+    String SCHEME = "http";
+
+    String API_PATH = "api";
+
+    String AUTHORITY = "www.app-site.example";
+
+    String API_URL = SCHEME + "://" + AUTHORITY + "/" + API_PATH + "/";
+}

@@ -1,0 +1,25 @@
+package com.bralavo.clientandroid.account;
+
+import android.accounts.AccountManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class AccountAuthenticatorService extends Service {
+
+    private AccountAuthenticator sAuthenticator = null;
+
+    @Override
+    public IBinder onBind(final Intent pIntent) {
+        return StringUtils.equals(pIntent.getAction(), AccountManager.ACTION_AUTHENTICATOR_INTENT) ? getAuthenticator().getIBinder() : null;
+    }
+
+    private AccountAuthenticator getAuthenticator() {
+        if (sAuthenticator == null)
+            this.sAuthenticator = new AccountAuthenticator(this);
+
+        return sAuthenticator;
+    }
+}

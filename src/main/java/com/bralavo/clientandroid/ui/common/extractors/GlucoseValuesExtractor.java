@@ -1,0 +1,42 @@
+package com.bralavo.clientandroid.ui.common.extractors;
+
+import android.content.Context;
+
+import com.bralavo.clientandroid.db.DataApi;
+import com.bralavo.clientandroid.db.dto.DiaryRecord;
+import com.bralavo.clientandroid.enums.ParameterType;
+import com.bralavo.clientandroid.sharedpreferences.SharedPreferencesApi;
+
+/**
+ * Maps the glucose level. It has no description, so getDescription is always null, hasDescription
+ * is always false and descriptions passed in are dropped.
+ */
+public class GlucoseValuesExtractor extends ValuesExtractor {
+
+    public GlucoseValuesExtractor(DataApi dataApi,
+                                  SharedPreferencesApi sharedPreferencesApi,
+                                  Context context) {
+        super(ParameterType.GLUCOSE, dataApi, sharedPreferencesApi, context);
+    }
+
+    @Override
+    public Double getValue(DiaryRecord diaryRecord) {
+        return diaryRecord.getGlucoseLevel();
+    }
+
+    @Override
+    public String getDescription(DiaryRecord diaryRecord) {
+        return null;
+    }
+
+    @Override
+    public void setValue(DiaryRecord diaryRecord, Double value) {
+        diaryRecord.setGlucoseLevel(value);
+    }
+
+    @Override
+    protected void setDescriptionInternal(DiaryRecord diaryRecord,
+                                           String description) {
+        // no description is available for glucose
+    }
+}

@@ -1,0 +1,30 @@
+package com.bralavo.clientandroid.ui.profile.views.measureunit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.bralavo.clientandroid.enums.ParameterType;
+
+/**
+ * Lists the units of the alcohol parameter. It saves and reads the unit id through the base
+ * class's int under mPrefKey.
+ */
+public class ProfileAlcoholSelectPreference extends ProfileMeasureUnitSelectPreference {
+
+    public ProfileAlcoholSelectPreference(Context context) {
+        super(context);
+    }
+
+    public ProfileAlcoholSelectPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProfileAlcoholSelectPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected String getParameterName() {
+        return ParameterType.ALCOHOL.getName();
+    }
+}
