@@ -1,0 +1,42 @@
+package com.bralavo.clientandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.function.Supplier;
+
+/**
+ * Test helper: prepares the host as a job starts and waits for work that the app runs off the
+ * main thread.
+ */
+public final class JobTestSupport {
+
+    private JobTestSupport() {
+    }
+
+    /**
+     * Frames wait for the clock, so the app's endless animations do not keep the looper busy.
+     */
+    public static void prepareHost() {
+        ShadowChoreographer.setPaused(true);
+        HostAccountManager.register();
+    }
+
+    /**
+     * Runs the main looper until the value is there, for at most ten seconds.
+     */
+    public static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
