@@ -8,7 +8,10 @@ public interface ApplicationSettings {
 
     String API_VERSION = "3.0";
 
-    String AUTHORITY = "3.app-backend.example";
+    /**
+     * host[:port] of the backend; the system property backend.authority points it elsewhere.
+     */
+    String AUTHORITY = System.getProperty("backend.authority", "3.app-backend.example");
 
     String API_URL = SCHEME + "://" + AUTHORITY + "/" + API_PATH + "/" + API_VERSION + "/";
 }

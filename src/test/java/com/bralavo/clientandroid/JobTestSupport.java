@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.IOException;
 import java.util.function.Supplier;
+
+import stubs.backend.BackendServer;
 
 /**
  * Test helper: prepares the host as a job starts and waits for work that the app runs off the
@@ -14,7 +17,21 @@ import java.util.function.Supplier;
  */
 public final class JobTestSupport {
 
+    private static BackendServer sBackend;
+
     private JobTestSupport() {
+    }
+
+    /**
+     * One backend stand-in for the test run, on a free port of this machine; the app reaches it
+     * through ApplicationSettings.
+     */
+    public static BackendServer backend() throws IOException {
+        if (sBackend == null) {
+            sBackend = new BackendServer(0, 60 * 60 * 1000L).start();
+            System.setProperty("backend.authority", sBackend.getAuthority());
+        }
+        return sBackend;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.bralavo.clientandroid.module;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.bralavo.clientandroid.ApplicationSettings;
 import com.bralavo.clientandroid.DSApplication;
 import com.bralavo.clientandroid.bus.EventBus;
 import com.bralavo.clientandroid.bus.EventBusImpl;
@@ -69,7 +70,7 @@ public class MainModule {
 
         // BASIC logs the request line and response status only, without headers or bodies.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.health-diary.example/api/3.0/")
+                .setEndpoint(ApplicationSettings.API_URL)
                 .setConverter(new GsonConverter(HttpUtils.sGson))
                 .setClient(new OkClient(client))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)

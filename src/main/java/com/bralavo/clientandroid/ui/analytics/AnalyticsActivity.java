@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bralavo.clientandroid.ApplicationSettings;
 import com.bralavo.clientandroid.DSRuntimeException;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.AppUtils;
@@ -218,8 +219,8 @@ public class AnalyticsActivity extends AbstractDrawerSupportActivity {
      */
     private DownloadManager.Request createRequest(String authToken, String action) {
         Uri uri = new Uri.Builder()
-                .scheme("https").authority("api.service.example")
-                .appendPath("api").appendPath("3.0").appendPath("reports/generate/")
+                .scheme(ApplicationSettings.SCHEME).authority(ApplicationSettings.AUTHORITY)
+                .appendPath(ApplicationSettings.API_PATH).appendPath(ApplicationSettings.API_VERSION).appendEncodedPath("reports/generate/")
                 .appendQueryParameter("timezone", TimeZone.getDefault().getID())
                 .appendQueryParameter("date", DateTimeUtils.formatDate(DateTimeUtils.newDateTime()))
                 .appendQueryParameter("action", action)
