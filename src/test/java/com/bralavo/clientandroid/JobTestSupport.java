@@ -7,6 +7,10 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.time.Duration;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
 import stubs.backend.BackendServer;
@@ -43,11 +47,30 @@ public final class JobTestSupport {
     }
 
     /**
-     * Runs the main looper until the value is there, for at most ten seconds.
+     * An activated account on the backend, made as a user makes it: sign-up, then the mailed link.
+     */
+    public static void activatedUser(String email, String password) throws IOException {
+        BackendServer backend = backend();
+        post("/users/auth/sign_up/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"birth_date\":\"1990/01/02\",\"gender\":\"F\",\"diabetes_type\":1}}");
+        String mail = backend.lastMail(email);
+        new URL(mail.substring(mail.indexOf("http"))).openStream().close();
+    }
+
+    private static void post(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        connection.getInputStream().close();
+    }
+
+    /**
+     * Runs the main looper, frames included, until the value is there, for at most ten seconds.
      */
     public static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T result = value.get();
             if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
