@@ -2,26 +2,52 @@ package com.bralavo.clientandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bralavo.clientandroid.ui.auth.StartActivity;
+import com.bralavo.clientandroid.ui.dashboard.DashboardActivity;
+import com.bralavo.clientandroid.ui.dashboard.DashboardFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.time.Duration;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.Supplier;
 
 import stubs.backend.BackendServer;
 
 /**
- * Test helper: prepares the host as a job starts and waits for work that the app runs off the
- * main thread.
+ * Test helper: prepares the host as a job starts, drives the screens a job goes through, and waits
+ * for work that the app runs off the main thread.
  */
 public final class JobTestSupport {
 
     private static BackendServer sBackend;
+
+    /** The launcher activity and the sign-in screen that the add-account flow brought up. */
+    public static final class Launch {
+        public final ActivityController<DashboardActivity> controller;
+        public final DashboardActivity dashboard;
+        public final StartActivity start;
+
+        Launch(ActivityController<DashboardActivity> controller, StartActivity start) {
+            this.controller = controller;
+            this.dashboard = controller.get();
+            this.start = start;
+        }
+    }
 
     private JobTestSupport() {
     }
@@ -41,28 +67,86 @@ public final class JobTestSupport {
     /**
      * Frames wait for the clock, so the app's endless animations do not keep the looper busy.
      */
-    public static void prepareHost() {
+    public static void prepareHost() throws IOException {
+        backend();
         ShadowChoreographer.setPaused(true);
         HostAccountManager.register();
     }
 
     /**
-     * An activated account on the backend, made as a user makes it: sign-up, then the mailed link.
+     * A user's account on the backend, made as a user makes it: sign-up, then the mailed link.
      */
-    public static void activatedUser(String email, String password) throws IOException {
-        BackendServer backend = backend();
+    public static void signedUpUser(String email, String password, boolean activated) throws IOException {
         post("/users/auth/sign_up/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password
                 + "\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"birth_date\":\"1990/01/02\",\"gender\":\"F\",\"diabetes_type\":1}}");
-        String mail = backend.lastMail(email);
+        if (activated) {
+            openMailedLink(lastMail(email));
+        }
+    }
+
+    public static String lastMail(String email) throws IOException {
+        List<String> mails = backend().mails(email);
+        return mails.isEmpty() ? null : mails.get(mails.size() - 1);
+    }
+
+    public static void openMailedLink(String mail) throws IOException {
         new URL(mail.substring(mail.indexOf("http"))).openStream().close();
     }
 
-    private static void post(String path, String json) throws IOException {
+    /** The answer's status to a sign-in with these credentials. */
+    public static int signInStatus(String email, String password) throws IOException {
+        return post("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}");
+    }
+
+    private static int post(String path, String json) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        connection.getInputStream().close();
+        return connection.getResponseCode();
+    }
+
+    /** The launcher with no account: splash, then the sign-in screen. */
+    public static Launch launch() throws Exception {
+        prepareHost();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        Intent next = idleUntil(() -> shadowOf(controller.get()).getNextStartedActivity());
+        return new Launch(controller, Robolectric.buildActivity(StartActivity.class, next).setup().get());
+    }
+
+    public static void signInWithEmail(StartActivity start, String email, String password) throws Exception {
+        start.findViewById(R.id.b_email_sign_in).performClick();
+        idleUntil(() -> start.findViewById(R.id.b_sign_in));
+        ((TextView) start.findViewById(R.id.et_email)).setText(email);
+        ((TextView) start.findViewById(R.id.et_password)).setText(password);
+        start.findViewById(R.id.b_sign_in).performClick();
+    }
+
+    /** A signed-in user on the dashboard, after the first-run syncs. */
+    public static Launch signedIn(String email, String password) throws Exception {
+        signedUpUser(email, password, true);
+        Launch launch = launch();
+        signInWithEmail(launch.start, email, password);
+        idleUntil(() -> launch.dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
+        return launch;
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The last dialog shown, once it has the given title. */
+    public static MaterialDialog dialogTitled(String title) throws InterruptedException {
+        return idleUntil(() -> {
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && title.equals(dialog.getTitleView().getText().toString()) ? dialog : null;
+        });
+    }
+
+    public static void press(MaterialDialog dialog, DialogAction action) {
+        dialog.getActionButton(action).performClick();
     }
 
     /**

@@ -1,24 +1,21 @@
 package com.bralavo.clientandroid.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.Intent;
-import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bralavo.clientandroid.HostAccountManager;
 import com.bralavo.clientandroid.JobTestSupport;
-import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.db.DBHelper;
-import com.bralavo.clientandroid.ui.dashboard.DashboardActivity;
-import com.bralavo.clientandroid.ui.dashboard.DashboardFragment;
+import com.bralavo.clientandroid.sharedpreferences.SharedPreferencesApiImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,23 +26,38 @@ public class SignInJobTest {
 
     @Test
     public void signInWithEmailStoresAccountSyncsAndOpensDashboard() throws Exception {
-        JobTestSupport.activatedUser("ann@example.org", "secret1");
-        JobTestSupport.prepareHost();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Intent next = JobTestSupport.idleUntil(() -> shadowOf(dashboard).getNextStartedActivity());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        JobTestSupport.Launch launch = JobTestSupport.signedIn("ann@example.org", "secret1");
 
-        start.findViewById(R.id.b_email_sign_in).performClick();
-        JobTestSupport.idleUntil(() -> start.findViewById(R.id.b_sign_in));
-        ((TextView) start.findViewById(R.id.et_email)).setText("ann@example.org");
-        ((TextView) start.findViewById(R.id.et_password)).setText("secret1");
-        start.findViewById(R.id.b_sign_in).performClick();
-        JobTestSupport.idleUntil(start::isFinishing);
-
-        Account[] accounts = AccountManager.get(start).getAccountsByType("com.bralavo.clientandroid");
+        Account[] accounts = AccountManager.get(launch.start).getAccountsByType("com.bralavo.clientandroid");
         assertEquals("ann@example.org", accounts[0].name);
-        assertNotNull(AccountManager.get(start).peekAuthToken(accounts[0], "authtokenType"));
-        JobTestSupport.idleUntil(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
+        assertNotNull(AccountManager.get(launch.start).peekAuthToken(accounts[0], "authtokenType"));
         assertEquals("glucose", new DBHelper(RuntimeEnvironment.getApplication()).getDataApi().getMeasureUnit(1).getParameter().getName());
+        assertEquals(5, launch.dashboard.provideSharedPreferencesApi().getCarbsMeasureUnitId());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithItsMessage() throws Exception {
+        JobTestSupport.signedUpUser("wrong@example.org", "secret1", true);
+        JobTestSupport.Launch launch = JobTestSupport.launch();
+        JobTestSupport.signInWithEmail(launch.start, "wrong@example.org", "secret2");
+
+        assertEquals("Wrong email or password.", JobTestSupport.idleUntil(() -> JobTestSupport.snackbar(launch.start)));
+        assertFalse(launch.start.isFinishing());
+    }
+
+    @Test
+    public void signInBeforeActivatingOffersTheActivationMailAgain() throws Exception {
+        JobTestSupport.signedUpUser("late@example.org", "secret1", false);
+        JobTestSupport.Launch launch = JobTestSupport.launch();
+        JobTestSupport.signInWithEmail(launch.start, "late@example.org", "secret1");
+
+        MaterialDialog dialog = JobTestSupport.dialogTitled("Activate your account");
+        assertEquals("The account late@example.org has not been activated yet.", dialog.getContentView().getText().toString());
+        int mailsBefore = JobTestSupport.backend().mails("late@example.org").size();
+        JobTestSupport.press(dialog, DialogAction.POSITIVE);
+
+        assertEquals("The activation email has been sent again to late@example.org.",
+                JobTestSupport.idleUntil(() -> JobTestSupport.snackbar(launch.start)));
+        assertEquals(mailsBefore + 1, JobTestSupport.backend().mails("late@example.org").size());
     }
 }

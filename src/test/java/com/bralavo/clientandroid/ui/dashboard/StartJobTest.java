@@ -37,7 +37,7 @@ public class StartJobTest {
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.idleUntil(() -> true);
         TextView emailSignIn = start.findViewById(R.id.b_email_sign_in);
         TextView signUp = start.findViewById(R.id.b_sign_up);
         assertEquals("Sign in with email", emailSignIn.getText().toString());
