@@ -3,17 +3,30 @@ package com.bralavo.clientandroid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.preference.PreferenceManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bralavo.clientandroid.common.utils.DateTimeUtils;
+import com.bralavo.clientandroid.common.utils.DiaryUtils;
+import com.bralavo.clientandroid.db.DBHelper;
+import com.bralavo.clientandroid.db.DataApi;
+import com.bralavo.clientandroid.db.dto.DiaryRecord;
+import com.bralavo.clientandroid.db.dto.MeasureUnit;
+import com.bralavo.clientandroid.db.dto.Parameter;
+import com.bralavo.clientandroid.sharedpreferences.SharedPreferencesApiImpl;
+import com.bralavo.clientandroid.common.utils.HttpUtils;
 import com.bralavo.clientandroid.ui.auth.StartActivity;
 import com.bralavo.clientandroid.ui.dashboard.DashboardActivity;
 import com.bralavo.clientandroid.ui.dashboard.DashboardFragment;
 
+import org.joda.time.DateTime;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +48,7 @@ import stubs.backend.BackendServer;
 public final class JobTestSupport {
 
     private static BackendServer sBackend;
+    private static long sNextExtId = 9000;
 
     /** The launcher activity and the sign-in screen that the add-account flow brought up. */
     public static final class Launch {
@@ -93,17 +107,46 @@ public final class JobTestSupport {
         new URL(mail.substring(mail.indexOf("http"))).openStream().close();
     }
 
+    /**
+     * Stores records on the backend for this user, as another of the user's devices would: each
+     * is {minutes before now, glucose, bolus insulin}, in UTC as the app sends them.
+     */
+    public static void recordsOnBackend(String email, String password, double[]... records) throws IOException {
+        HttpURLConnection signIn = open("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}", null);
+        String answer = new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String token = answer.replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
+        StringBuilder json = new StringBuilder("{\"data\":{\"revision\":1000,\"records\":[");
+        for (int i = 0; i < records.length; i++) {
+            DateTime time = DateTimeUtils.toUTCTime(DateTimeUtils.newDateTime().minusMinutes((int) records[i][0]));
+            json.append(i == 0 ? "" : ",").append("{\"ext_id\":").append(sNextExtId++).append(",\"valid\":true,\"utc_date_time\":\"")
+                    .append(DateTimeUtils.formatDateTime(time)).append("\",\"glucose_level\":").append(httpDouble(records[i][1]))
+                    .append(",\"bolus_insulin\":").append(httpDouble(records[i][2])).append(",\"signs\":0}");
+        }
+        open("/diary/records/", json.append("]}}").toString(), token).getInputStream().close();
+    }
+
+    private static String httpDouble(double value) {
+        return value == 0 ? "null" : "\"" + HttpUtils.formatToHttpDouble(value) + "\"";
+    }
+
     /** The answer's status to a sign-in with these credentials. */
     public static int signInStatus(String email, String password) throws IOException {
         return post("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}");
     }
 
     private static int post(String path, String json) throws IOException {
+        return open(path, json, null).getResponseCode();
+    }
+
+    private static HttpURLConnection open(String path, String json, String token) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Token " + token);
+        }
         connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return connection.getResponseCode();
+        return connection;
     }
 
     /** The launcher with no account: splash, then the sign-in screen. */
@@ -122,13 +165,60 @@ public final class JobTestSupport {
         start.findViewById(R.id.b_sign_in).performClick();
     }
 
-    /** A signed-in user on the dashboard, after the first-run syncs. */
-    public static Launch signedIn(String email, String password) throws Exception {
+    /** A signed-in user on the dashboard, after the first-run syncs of these records. */
+    public static Launch signedIn(String email, String password, double[]... records) throws Exception {
         signedUpUser(email, password, true);
+        if (records.length > 0) {
+            recordsOnBackend(email, password, records);
+        }
         Launch launch = launch();
         signInWithEmail(launch.start, email, password);
         idleUntil(() -> launch.dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
         return launch;
+    }
+
+    /**
+     * The app's local store as the first-run syncs leave it: glucose in mmol/L (factor 1) or
+     * mg/dL (factor 18), bolus insulin in units, limits 4 and 10.
+     */
+    public static DataApi localProfile(boolean glucoseInMgDl) {
+        Application application = RuntimeEnvironment.getApplication();
+        final DataApi dataApi = new DBHelper(application).getDataApi();
+        Parameter glucose = parameter(dataApi, 1, "glucose");
+        unit(dataApi, glucose, 1, "mmol_l", 1, 1);
+        unit(dataApi, glucose, 2, "mg_dl", 18, 0);
+        unit(dataApi, parameter(dataApi, 2, "short_insulin"), 3, "unit", 1, 1);
+        new SharedPreferencesApiImpl(PreferenceManager.getDefaultSharedPreferences(application)).beginTransaction()
+                .setGlucoseMeasureUnitId(glucoseInMgDl ? 2 : 1).setBolusInsulinMeasureUnitId(3)
+                .setLowGlucose(glucoseInMgDl ? 72 : 4).setHighGlucose(glucoseInMgDl ? 180 : 10).commit();
+        return dataApi;
+    }
+
+    private static Parameter parameter(DataApi dataApi, int id, String name) {
+        Parameter parameter = new Parameter();
+        parameter.setId(id);
+        parameter.setName(name);
+        dataApi.saveParameter(parameter);
+        return parameter;
+    }
+
+    private static void unit(DataApi dataApi, Parameter parameter, int id, String name, double factor, int decimals) {
+        MeasureUnit unit = new MeasureUnit();
+        unit.setId(id);
+        unit.setName(name);
+        unit.setFactor(factor);
+        unit.setDisplayedDecimalPlaces(decimals);
+        unit.setParameter(parameter);
+        dataApi.saveMeasureUnit(unit);
+    }
+
+    /** A record at this local time with these raw values; null for none. */
+    public static DiaryRecord record(DateTime dateTime, Double glucose, Double bolusInsulin) {
+        DiaryRecord record = DiaryUtils.newDiaryRecord();
+        record.setDateTime(dateTime);
+        record.setGlucoseLevel(glucose);
+        record.setBolusInsulin(bolusInsulin);
+        return record;
     }
 
     /** The text of the snackbar the activity shows, or null. */
