@@ -109,24 +109,35 @@ public final class JobTestSupport {
 
     /**
      * Stores records on the backend for this user, as another of the user's devices would: each
-     * is {minutes before now, glucose, bolus insulin}, in UTC as the app sends them.
+     * is {minutes before now, glucose, bolus insulin}, in UTC as the app sends them; notes[i], where
+     * given, is record i's note.
      */
-    public static void recordsOnBackend(String email, String password, double[]... records) throws IOException {
-        HttpURLConnection signIn = open("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}", null);
-        String answer = new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        String token = answer.replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
+    public static void recordsOnBackend(String email, String password, double[][] records, String... notes) throws IOException {
         StringBuilder json = new StringBuilder("{\"data\":{\"revision\":1000,\"records\":[");
         for (int i = 0; i < records.length; i++) {
             DateTime time = DateTimeUtils.toUTCTime(DateTimeUtils.newDateTime().minusMinutes((int) records[i][0]));
             json.append(i == 0 ? "" : ",").append("{\"ext_id\":").append(sNextExtId++).append(",\"valid\":true,\"utc_date_time\":\"")
                     .append(DateTimeUtils.formatDateTime(time)).append("\",\"glucose_level\":").append(httpDouble(records[i][1]))
-                    .append(",\"bolus_insulin\":").append(httpDouble(records[i][2])).append(",\"signs\":0}");
+                    .append(",\"bolus_insulin\":").append(httpDouble(records[i][2]))
+                    .append(i < notes.length ? ",\"note\":\"" + notes[i] + "\"" : "").append(",\"signs\":0}");
         }
-        open("/diary/records/", json.append("]}}").toString(), token).getInputStream().close();
+        open("/diary/records/", json.append("]}}").toString(), token(email, password)).getInputStream().close();
+    }
+
+    private static String token(String email, String password) throws IOException {
+        HttpURLConnection signIn = open("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}", null);
+        return new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
     }
 
     private static String httpDouble(double value) {
         return value == 0 ? "null" : "\"" + HttpUtils.formatToHttpDouble(value) + "\"";
+    }
+
+    /** The records the backend holds for this user, as JSON. */
+    public static String recordsOnBackend(String email, String password) throws IOException {
+        HttpURLConnection get = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0/diary/records/?revision=0").openConnection();
+        get.setRequestProperty("Authorization", "Token " + token(email, password));
+        return new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The answer's status to a sign-in with these credentials. */
@@ -165,12 +176,14 @@ public final class JobTestSupport {
         start.findViewById(R.id.b_sign_in).performClick();
     }
 
+    public static Launch signedIn(String email, String password) throws Exception {
+        return signedIn(email, password, new double[0][]);
+    }
+
     /** A signed-in user on the dashboard, after the first-run syncs of these records. */
-    public static Launch signedIn(String email, String password, double[]... records) throws Exception {
+    public static Launch signedIn(String email, String password, double[][] records, String... notes) throws Exception {
         signedUpUser(email, password, true);
-        if (records.length > 0) {
-            recordsOnBackend(email, password, records);
-        }
+        recordsOnBackend(email, password, records, notes);
         Launch launch = launch();
         signInWithEmail(launch.start, email, password);
         idleUntil(() -> launch.dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
@@ -178,19 +191,24 @@ public final class JobTestSupport {
     }
 
     /**
-     * The app's local store as the first-run syncs leave it: glucose in mmol/L (factor 1) or
-     * mg/dL (factor 18), bolus insulin in units, limits 4 and 10.
+     * The app's local store as the first-run syncs leave it: glucose in mmol/L (factor 1) and
+     * carbs in grams, or with other units glucose in mg/dL (factor 18) and carbs in bread units
+     * of 12 g; bolus insulin in units; glucose limits 4 and 10 mmol/L.
      */
-    public static DataApi localProfile(boolean glucoseInMgDl) {
+    public static DataApi localProfile(boolean otherUnits) {
         Application application = RuntimeEnvironment.getApplication();
         final DataApi dataApi = new DBHelper(application).getDataApi();
         Parameter glucose = parameter(dataApi, 1, "glucose");
         unit(dataApi, glucose, 1, "mmol_l", 1, 1);
         unit(dataApi, glucose, 2, "mg_dl", 18, 0);
         unit(dataApi, parameter(dataApi, 2, "short_insulin"), 3, "unit", 1, 1);
+        Parameter food = parameter(dataApi, 4, "food");
+        unit(dataApi, food, 5, "g", 1, 0);
+        unit(dataApi, food, 6, "bread_unit", 0.083333, 1);
         new SharedPreferencesApiImpl(PreferenceManager.getDefaultSharedPreferences(application)).beginTransaction()
-                .setGlucoseMeasureUnitId(glucoseInMgDl ? 2 : 1).setBolusInsulinMeasureUnitId(3)
-                .setLowGlucose(glucoseInMgDl ? 72 : 4).setHighGlucose(glucoseInMgDl ? 180 : 10).commit();
+                .setGlucoseMeasureUnitId(otherUnits ? 2 : 1).setBolusInsulinMeasureUnitId(3)
+                .setCarbsMeasureUnitId(otherUnits ? 6 : 5).setCarbsInBu(12)
+                .setLowGlucose(otherUnits ? 72 : 4).setHighGlucose(otherUnits ? 180 : 10).commit();
         return dataApi;
     }
 

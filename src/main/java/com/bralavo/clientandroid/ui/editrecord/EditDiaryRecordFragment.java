@@ -119,6 +119,9 @@ public class EditDiaryRecordFragment extends AbstractBaseFragment
         mParameterViews = new EditItemWithoutDescriptionView[sParameterViewIds.length];
         for (int i = 0; i < sParameterViewIds.length; i++) {
             mParameterViews[i] = (EditItemWithoutDescriptionView) view.findViewById(sParameterViewIds[i]);
+            // The rows share their inner view ids, so their view state is not saved; the record
+            // holds the values.
+            mParameterViews[i].setSaveFromParentEnabled(false);
         }
         mTvDate = (TextView) view.findViewById(R.id.tv_date);
         mTvTime = (TextView) view.findViewById(R.id.tv_time);

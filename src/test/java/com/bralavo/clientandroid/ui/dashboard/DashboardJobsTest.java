@@ -83,7 +83,7 @@ public class DashboardJobsTest {
     @Test
     public void pullToRefreshSyncsAll() throws Exception {
         JobTestSupport.Launch launch = JobTestSupport.signedIn("pull@example.org", "secret1", sRecords);
-        JobTestSupport.recordsOnBackend("pull@example.org", "secret1", new double[]{1, 5.0, 3.0});
+        JobTestSupport.recordsOnBackend("pull@example.org", "secret1", new double[][]{{1, 5.0, 3.0}});
 
         SwipeRefreshLayout swipe = launch.dashboard.findViewById(R.id.l_swipe_to_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

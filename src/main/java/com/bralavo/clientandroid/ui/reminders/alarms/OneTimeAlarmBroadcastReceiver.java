@@ -79,7 +79,7 @@ public class OneTimeAlarmBroadcastReceiver extends BroadcastReceiver
         // The text resource must hold one placeholder for the reminder time.
         String message = String.format(
                 context.getResources().getString(type.getTextResourceId()),
-                DateTimeUtils.formatTimeNoSeconds(diaryRecord.getRemindUtcDateTime()));
+                DateTimeUtils.formatTimeNoSeconds(diaryRecord.getRemindDateTime()));
 
         NotificationUtils.showNotification(
                 context,
