@@ -109,7 +109,7 @@ public final class JobTestSupport {
 
     /**
      * Stores records on the backend for this user, as another of the user's devices would: each
-     * is {minutes before now, glucose, bolus insulin}, in UTC as the app sends them; notes[i], where
+     * is {minutes before now, glucose, bolus insulin[, basal insulin]}, in UTC as the app sends them; notes[i], where
      * given, is record i's note.
      */
     public static void recordsOnBackend(String email, String password, double[][] records, String... notes) throws IOException {
@@ -119,6 +119,7 @@ public final class JobTestSupport {
             json.append(i == 0 ? "" : ",").append("{\"ext_id\":").append(sNextExtId++).append(",\"valid\":true,\"utc_date_time\":\"")
                     .append(DateTimeUtils.formatDateTime(time)).append("\",\"glucose_level\":").append(httpDouble(records[i][1]))
                     .append(",\"bolus_insulin\":").append(httpDouble(records[i][2]))
+                    .append(",\"basal_insulin\":").append(httpDouble(records[i].length > 3 ? records[i][3] : 0))
                     .append(i < notes.length ? ",\"note\":\"" + notes[i] + "\"" : "").append(",\"signs\":0}");
         }
         open("/diary/records/", json.append("]}}").toString(), token(email, password)).getInputStream().close();

@@ -219,7 +219,7 @@ public class AnalyticsActivity extends AbstractDrawerSupportActivity {
      */
     private DownloadManager.Request createRequest(String authToken, String action) {
         Uri uri = new Uri.Builder()
-                .scheme(ApplicationSettings.SCHEME).authority(ApplicationSettings.AUTHORITY)
+                .scheme(ApplicationSettings.SCHEME).encodedAuthority(ApplicationSettings.AUTHORITY)
                 .appendPath(ApplicationSettings.API_PATH).appendPath(ApplicationSettings.API_VERSION).appendEncodedPath("reports/generate/")
                 .appendQueryParameter("timezone", TimeZone.getDefault().getID())
                 .appendQueryParameter("date", DateTimeUtils.formatDate(DateTimeUtils.newDateTime()))
