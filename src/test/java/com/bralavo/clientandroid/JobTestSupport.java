@@ -136,8 +136,17 @@ public final class JobTestSupport {
 
     /** The records the backend holds for this user, as JSON. */
     public static String recordsOnBackend(String email, String password) throws IOException {
-        HttpURLConnection get = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0/diary/records/?revision=0").openConnection();
-        get.setRequestProperty("Authorization", "Token " + token(email, password));
+        return get("/diary/records/?revision=0", token(email, password));
+    }
+
+    /** The profile the backend holds for this user, as JSON. */
+    public static String profileOnBackend(String email, String password) throws IOException {
+        return get("/users/profile/", token(email, password));
+    }
+
+    private static String get(String path, String token) throws IOException {
+        HttpURLConnection get = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0" + path).openConnection();
+        get.setRequestProperty("Authorization", "Token " + token);
         return new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
@@ -188,6 +197,8 @@ public final class JobTestSupport {
         Launch launch = launch();
         signInWithEmail(launch.start, email, password);
         idleUntil(() -> launch.dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
+        // The dashboard's own sync has run, so it does not race the job.
+        idleUntil(() -> launch.dashboard.provideSharedPreferencesApi().getLastSyncAllTime());
         return launch;
     }
 

@@ -175,8 +175,12 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
                 hourToIndex = -1;
             }
             //Removing everything between:
-            for (int i = 1; i < hourToIndex - hourFromIndex; i++) {
-                sensitivityFactors.remove(hourFromIndex + i);
+            Iterator<Pair<Integer, Double>> between = sensitivityFactors.iterator();
+            while (between.hasNext()) {
+                int hour = between.next().getValue1();
+                if (hour > hourFrom && hour < hourTo) {
+                    between.remove();
+                }
             }
         }
     }

@@ -132,7 +132,11 @@ public abstract class ProfileSelectPreference<T> extends FrameLayout {
       public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Spinner positions follow mValues order, because labels were built from the same list.
         Pair<T, String> pair = mValues.get(position);
-        saveValue(pair.getValue1());
+        // A selection that reloadValue made holds the stored value already. Saving it again from
+        // inside the change callbacks would overwrite the previous unit that unit conversions read.
+        if (!ObjectUtils.equals(pair.getValue1(), mValue)) {
+          saveValue(pair.getValue1());
+        }
       }
 
       @Override
@@ -166,8 +170,7 @@ public abstract class ProfileSelectPreference<T> extends FrameLayout {
       // When no entry matches, the first entry is selected.
       int position = 0;
       for (int i = 0; i < mValues.size(); i++) {
-        // Entries are matched by reference, not by equals().
-        if (mValues.get(i).getValue1() == mValue) {
+        if (ObjectUtils.equals(mValues.get(i).getValue1(), mValue)) {
           position = i;
           break;
         }
