@@ -125,7 +125,7 @@ public final class JobTestSupport {
         open("/diary/records/", json.append("]}}").toString(), token(email, password)).getInputStream().close();
     }
 
-    private static String token(String email, String password) throws IOException {
+    public static String token(String email, String password) throws IOException {
         HttpURLConnection signIn = open("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}", null);
         return new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
     }

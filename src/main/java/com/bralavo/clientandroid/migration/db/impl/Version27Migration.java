@@ -1,7 +1,6 @@
 package com.bralavo.clientandroid.migration.db.impl;
 
 import com.bralavo.clientandroid.db.DataApi;
-import com.bralavo.clientandroid.db.dto.Insulin;
 import com.bralavo.clientandroid.migration.MigrationException;
 import com.bralavo.clientandroid.migration.db.DatabaseVersion;
 
@@ -10,13 +9,19 @@ import com.bralavo.clientandroid.migration.db.DatabaseVersion;
  */
 public class Version27Migration extends AbstractDBMigration {
 
+    /**
+     * The Insulin table as version 27 had it, without actionCurve, which version 31 adds.
+     */
+    private static final String sQuery = "CREATE TABLE `insulin` (`id` INTEGER , `name` VARCHAR NOT NULL , "
+            + "`activeHours` DOUBLE PRECISION NOT NULL , `insulinType` VARCHAR NOT NULL , PRIMARY KEY (`id`) )";
+
     public Version27Migration(DataApi dataApi) {
         super(dataApi);
     }
 
     @Override
     public void migrate() throws MigrationException {
-        mDataApi.createTable(Insulin.class);
+        mDataApi.executeInsulinSchemaUpdate(sQuery);
     }
 
     @Override
