@@ -7,6 +7,7 @@ import android.app.Application;
 import android.preference.PreferenceManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -126,8 +127,12 @@ public final class JobTestSupport {
     }
 
     public static String token(String email, String password) throws IOException {
-        HttpURLConnection signIn = open("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}", null);
-        return new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
+        return new String(signIn(email, password).getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                .replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
+    }
+
+    private static HttpURLConnection signIn(String email, String password) throws IOException {
+        return open("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}", null);
     }
 
     private static String httpDouble(double value) {
@@ -145,22 +150,26 @@ public final class JobTestSupport {
     }
 
     private static String get(String path, String token) throws IOException {
-        HttpURLConnection get = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0" + path).openConnection();
+        HttpURLConnection get = (HttpURLConnection) url(path).openConnection();
         get.setRequestProperty("Authorization", "Token " + token);
         return new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The answer's status to a sign-in with these credentials. */
     public static int signInStatus(String email, String password) throws IOException {
-        return post("/users/auth/sign_in/", "{\"data\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}");
+        return signIn(email, password).getResponseCode();
     }
 
     private static int post(String path, String json) throws IOException {
         return open(path, json, null).getResponseCode();
     }
 
+    private static URL url(String path) throws IOException {
+        return new URL("http://" + backend().getAuthority() + "/api/3.0" + path);
+    }
+
     private static HttpURLConnection open(String path, String json, String token) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + backend().getAuthority() + "/api/3.0" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url(path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         if (token != null) {
@@ -186,6 +195,12 @@ public final class JobTestSupport {
         start.findViewById(R.id.b_sign_in).performClick();
     }
 
+    /** Picks a drawer entry on the dashboard and starts the screen it opens. */
+    public static <T extends Activity> ActivityController<T> fromDrawer(DashboardActivity dashboard, int position, Class<T> screen) {
+        ((ListView) dashboard.findViewById(R.id.side_menu)).performItemClick(null, position, position);
+        return Robolectric.buildActivity(screen, shadowOf(dashboard).getNextStartedActivity()).setup();
+    }
+
     public static Launch signedIn(String email, String password) throws Exception {
         return signedIn(email, password, new double[0][]);
     }
@@ -193,7 +208,9 @@ public final class JobTestSupport {
     /** A signed-in user on the dashboard, after the first-run syncs of these records. */
     public static Launch signedIn(String email, String password, double[][] records, String... notes) throws Exception {
         signedUpUser(email, password, true);
-        recordsOnBackend(email, password, records, notes);
+        if (records.length > 0) {
+            recordsOnBackend(email, password, records, notes);
+        }
         Launch launch = launch();
         signInWithEmail(launch.start, email, password);
         idleUntil(() -> launch.dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -27,7 +26,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,8 +49,7 @@ public class AnalyticsJobsTest {
     private static final double[][] sRecords = {{5, 3.5, 0}, {10, 12.0, 0, 12}, {20, 6.0, 4.0}, {60 * 24 * 2, 7.0, 2.0}};
 
     private static AnalyticsActivity openAnalytics(DashboardActivity dashboard) throws Exception {
-        ((ListView) dashboard.findViewById(R.id.side_menu)).performItemClick(null, 3, 3);
-        AnalyticsActivity analytics = Robolectric.buildActivity(AnalyticsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        AnalyticsActivity analytics = JobTestSupport.fromDrawer(dashboard, 3, AnalyticsActivity.class).get();
         JobTestSupport.idleUntil(() -> analytics.<View>findViewById(R.id.tv_records_total));
         return analytics;
     }

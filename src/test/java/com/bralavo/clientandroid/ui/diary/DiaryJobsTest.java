@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralavo.clientandroid.HostAccountManager;
@@ -20,7 +19,6 @@ import com.bralavo.clientandroid.ui.editrecord.EditDiaryRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,9 +36,7 @@ public class DiaryJobsTest {
 
     /** Opens the diary from the drawer and waits for its rows. */
     public static DiaryActivity openDiary(DashboardActivity dashboard) throws Exception {
-        ListView menu = dashboard.findViewById(R.id.side_menu);
-        menu.performItemClick(null, 2, 2);
-        sController = Robolectric.buildActivity(DiaryActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        sController = JobTestSupport.fromDrawer(dashboard, 2, DiaryActivity.class);
         DiaryActivity diary = sController.get();
         JobTestSupport.idleUntil(() -> diary.<View>findViewById(R.id.list));
         return diary;

@@ -49,7 +49,7 @@ public class RecordJobsTest {
         return editor.findViewById(rowId).findViewById(R.id.et_value);
     }
 
-    static EditDiaryRecordActivity openEditor(Activity from, View button) throws Exception {
+    public static EditDiaryRecordActivity openEditor(Activity from, View button) throws Exception {
         button.performClick();
         Intent intent = JobTestSupport.idleUntil(() -> shadowOf(from).getNextStartedActivity());
         return editor(intent);

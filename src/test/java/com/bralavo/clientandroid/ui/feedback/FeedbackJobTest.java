@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.bralavo.clientandroid.HostAccountManager;
 import com.bralavo.clientandroid.JobTestSupport;
@@ -16,7 +15,6 @@ import com.bralavo.clientandroid.ui.dashboard.DashboardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +29,7 @@ public class FeedbackJobTest {
     @Test
     public void feedbackWithLogsReachesTheServerAndAnEmptyOneIsRefused() throws Exception {
         DashboardActivity dashboard = JobTestSupport.signedIn("talk@example.org", "secret1").dashboard;
-        ((ListView) dashboard.findViewById(R.id.side_menu)).performItemClick(null, 5, 5);
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        FeedbackActivity feedback = JobTestSupport.fromDrawer(dashboard, 5, FeedbackActivity.class).get();
         JobTestSupport.idleUntil(() -> feedback.<View>findViewById(R.id.et_feedback));
 
         shadowOf(feedback).clickMenuItem(R.id.menu_send_feedback);

@@ -27,6 +27,7 @@ import com.bralavo.clientandroid.common.utils.DateTimeUtils;
 import com.bralavo.clientandroid.sharedpreferences.SharedPreferencesApi;
 import com.bralavo.clientandroid.ui.dashboard.DashboardActivity;
 import com.bralavo.clientandroid.ui.editrecord.EditDiaryRecordActivity;
+import com.bralavo.clientandroid.ui.editrecord.RecordJobsTest;
 import com.bralavo.clientandroid.ui.profile.views.BasalInsulinFirstInjectionReminderTimePreference;
 import com.bralavo.clientandroid.ui.reminders.alarms.RepeatingAlarmBroadcastReceiver;
 import com.bralavo.clientandroid.ui.reminders.alarms.TimezoneChangeBroadcastReceiver;
@@ -51,8 +52,7 @@ import java.util.TimeZone;
 public class ProfileJobsTest {
 
     private static ActivityController<ProfileActivity> openProfile(DashboardActivity dashboard) throws Exception {
-        ((ListView) dashboard.findViewById(R.id.side_menu)).performItemClick(null, 4, 4);
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        ActivityController<ProfileActivity> controller = JobTestSupport.fromDrawer(dashboard, 4, ProfileActivity.class);
         JobTestSupport.idleUntil(() -> controller.get().<View>findViewById(R.id.tv_personal_settings));
         return controller;
     }
@@ -127,8 +127,7 @@ public class ProfileJobsTest {
     @Test
     public void insulinRatiosAddOverlapEditAndDeleteRanges() throws Exception {
         DashboardActivity dashboard = JobTestSupport.signedIn("ratios@example.org", "secret1").dashboard;
-        dashboard.findViewById(R.id.floating_button).performClick();
-        EditDiaryRecordActivity editor = Robolectric.buildActivity(EditDiaryRecordActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        EditDiaryRecordActivity editor = RecordJobsTest.openEditor(dashboard, dashboard.findViewById(R.id.floating_button));
         JobTestSupport.idleUntil(() -> editor.<View>findViewById(R.id.b_calculator)).performClick();
         JobTestSupport.idleUntil(() -> editor.<View>findViewById(R.id.tv_edit_insulin_to_carbs_ratio)).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
