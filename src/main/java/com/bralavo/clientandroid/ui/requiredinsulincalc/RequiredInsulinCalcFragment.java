@@ -354,7 +354,8 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
             mTakeActiveInsulinIntoAccount = savedInstanceState.getBoolean(sTakeActiveInsulinIntoAccountKey);
 
         if (mCarbsConsumed != null)
-            mEtCarbsConsumed.setText(glucoseDecimalFormat.format(mCarbsConsumed));
+            mEtCarbsConsumed.setText(DecimalFormatFactory.getDecimalFormat(DiaryUtils.getMeasureUnit(
+                    ParameterType.CARBS.getName(), mDataApi, mSharedPreferencesApi).getDisplayedDecimalPlaces()).format(mCarbsConsumed));
         else
             mEtCarbsConsumed.setText("");
 

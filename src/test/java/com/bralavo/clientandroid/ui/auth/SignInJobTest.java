@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bralavo.clientandroid.HostAccountManager;
 import com.bralavo.clientandroid.JobTestSupport;
+import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.db.DBHelper;
 import com.bralavo.clientandroid.sharedpreferences.SharedPreferencesApiImpl;
 
@@ -43,6 +45,15 @@ public class SignInJobTest {
 
         assertEquals("Wrong email or password.", JobTestSupport.idleUntil(() -> JobTestSupport.snackbar(launch.start)));
         assertFalse(launch.start.isFinishing());
+
+        // A tap on a blank part of the form, over the sign-in screen's hidden button, adds no second form.
+        int forms = launch.start.getSupportFragmentManager().getFragments().size();
+        JobTestSupport.layOut(launch.start);
+        View hidden = launch.start.findViewById(R.id.b_email_sign_in);
+        int[] at = new int[2];
+        hidden.getLocationInWindow(at);
+        JobTestSupport.tap(launch.start, at[0] + hidden.getWidth() - 1, at[1] + hidden.getHeight() / 2);
+        assertEquals(forms, launch.start.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -69,6 +69,8 @@ public class DashboardJobsTest {
         assertEquals("4", value(dashboard, R.id.bolus_today));
         assertEquals("1/1", value(dashboard, R.id.hypos_hypers));
         assertEquals("50%", value(dashboard, R.id.hypos_hypers_rate));
+        JobTestSupport.layOut(dashboard);
+        assertTrue(dashboard.findViewById(R.id.glucose_average).getHeight() > 0);
         assertTrue(Double.parseDouble(value(dashboard, R.id.bolus_active)) > 0);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.smart_rate_widget).getVisibility());
         assertEquals(4, ((LineChartView) dashboard.findViewById(R.id.glucose_chart_widget).findViewById(R.id.chart))
@@ -131,6 +133,7 @@ public class DashboardJobsTest {
         shadowOf(dashboard).receiveResult(tutorialRequest.intent, Activity.RESULT_OK, null);
         TextView tip = JobTestSupport.idleUntil(() -> dashboard.findViewById(R.id.floatingview_layout).<TextView>findViewById(R.id.iv_image));
         assertEquals("Tap any dashboard item to see what it means.", tip.getText().toString());
+        assertTrue(dashboard.findViewById(R.id.summary_widget).isShown() && dashboard.findViewById(R.id.floating_button).isShown());
 
         shadowOf(dashboard).clickMenuItem(R.id.menu_replay_tutorial);
         assertEquals(TutorialActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
@@ -166,6 +169,7 @@ public class DashboardJobsTest {
         ImageView image = JobTestSupport.idleUntil(() -> floating.<ImageView>findViewById(R.id.iv_image));
         assertNotNull(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals("Advertisement", ((TextView) floating.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(launch.dashboard.findViewById(R.id.summary_widget).isShown() && launch.dashboard.findViewById(R.id.floating_button).isShown());
         image.performClick();
         Intent view = shadowOf(launch.dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

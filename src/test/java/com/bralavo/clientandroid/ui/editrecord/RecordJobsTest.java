@@ -156,6 +156,23 @@ public class RecordJobsTest {
     }
 
     @Test
+    public void calculatorKeepsTheCarbsUnitsDecimals() throws Exception {
+        DashboardActivity dashboard = JobTestSupport.signedIn("bread@example.org", "secret1").dashboard;
+        dashboard.provideSharedPreferencesApi().beginTransaction().setGlucoseMeasureUnitId(2).setCarbsMeasureUnitId(6).commit();
+        EditDiaryRecordActivity editor = openEditor(dashboard, dashboard.findViewById(R.id.floating_button));
+        value(editor, R.id.carbs).setText("3.5");
+        value(editor, R.id.glucose).setText("230");
+        editor.findViewById(R.id.b_calculator).performClick();
+        JobTestSupport.idleUntil(() -> editor.<TextView>findViewById(R.id.tv_required_insulin));
+        assertEquals("3.5", ((TextView) editor.findViewById(R.id.et_carbs_consumed)).getText().toString());
+        shadowOf(editor).clickMenuItem(R.id.menu_accept);
+        JobTestSupport.idleUntil(() -> editor.findViewById(R.id.glucose));
+        shadowOf(editor).clickMenuItem(R.id.menu_accept);
+        JobTestSupport.idleUntil(editor::isFinishing);
+        assertTrue(serverRecordsWith("bread@example.org", "\"carbs\":\"42.").contains("\"carbs\":\"42.0"));
+    }
+
+    @Test
     public void editThenDeleteARecordFromTheDiary() throws Exception {
         JobTestSupport.Launch launch = JobTestSupport.signedIn("edit@example.org", "secret1", new double[][]{{30, 7.0, 0}});
         com.bralavo.clientandroid.ui.diary.DiaryActivity diary = DiaryJobsTest.openDiary(launch.dashboard);

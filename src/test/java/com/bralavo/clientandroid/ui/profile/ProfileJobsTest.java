@@ -88,6 +88,14 @@ public class ProfileJobsTest {
         assertEquals(72, preferences.getLowGlucose(), 0);
         assertEquals(180, preferences.getHighGlucose(), 0);
         assertEquals(36, preferences.getInsulinSensitivityFactors().get(0).getValue2(), 0);
+        profile.onBackPressed();
+
+        ViewGroup insulins = category(profile, R.id.tv_insulin_settings);
+        Spinner bolus = insulins.getChildAt(0).findViewById(R.id.sp_setting_value);
+        assertEquals("Rapid analogue", bolus.getSelectedItem().toString());
+        assertEquals("Long analogue", ((Spinner) insulins.getChildAt(1).findViewById(R.id.sp_setting_value)).getSelectedItem().toString());
+        bolus.setSelection(1);
+        JobTestSupport.idleUntil(() -> preferences.getBolusInsulinId() == 2);
 
         controller.pause().stop().destroy();
         String synced = JobTestSupport.idleUntil(() -> {
@@ -98,7 +106,8 @@ public class ProfileJobsTest {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(synced.contains("\"glucose_measure_unit\":2") && synced.contains("\"low_glucose\":72"));
+        assertTrue(synced.contains("\"glucose_measure_unit\":2") && synced.contains("\"low_glucose\":72")
+                && synced.contains("\"bolus_insulin\":2"));
     }
 
     private static String rows(ProfileActivity profile) {
