@@ -290,9 +290,6 @@ public final class JobTestSupport {
         dialog.getActionButton(action).performClick();
     }
 
-    /**
-     * Runs the main looper, frames included, until the value is there, for at most ten seconds.
-     */
     /** Measures and lays out a screen at the window's size, as a frame does; the choreographer is paused. */
     public static void layOut(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -311,6 +308,9 @@ public final class JobTestSupport {
         idleUntil(() -> true);
     }
 
+    /**
+     * Runs the main looper, frames included, until the value is there, for at most ten seconds.
+     */
     public static <T> T idleUntil(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -328,6 +328,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
     private void restoreViewsValuesFromSavedState(Bundle savedInstanceState) {
         MeasureUnit glucoseUnit = DiaryUtils.getMeasureUnit(ParameterType.GLUCOSE.getName(), mDataApi, mSharedPreferencesApi);
         DecimalFormat glucoseDecimalFormat = DecimalFormatFactory.getDecimalFormat(glucoseUnit.getDisplayedDecimalPlaces());
+        MeasureUnit carbsUnit = DiaryUtils.getMeasureUnit(ParameterType.CARBS.getName(), mDataApi, mSharedPreferencesApi);
 
         // The target glucose preference is the default for both the current and the target field.
         double currentGlucoseLevel = mSharedPreferencesApi.getTargetGlucose();
@@ -354,8 +355,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
             mTakeActiveInsulinIntoAccount = savedInstanceState.getBoolean(sTakeActiveInsulinIntoAccountKey);
 
         if (mCarbsConsumed != null)
-            mEtCarbsConsumed.setText(DecimalFormatFactory.getDecimalFormat(DiaryUtils.getMeasureUnit(
-                    ParameterType.CARBS.getName(), mDataApi, mSharedPreferencesApi).getDisplayedDecimalPlaces()).format(mCarbsConsumed));
+            mEtCarbsConsumed.setText(DecimalFormatFactory.getDecimalFormat(carbsUnit.getDisplayedDecimalPlaces()).format(mCarbsConsumed));
         else
             mEtCarbsConsumed.setText("");
 
