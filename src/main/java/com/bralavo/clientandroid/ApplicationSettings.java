@@ -2,7 +2,10 @@ package com.bralavo.clientandroid;
 
 public interface ApplicationSettings {
 
-    String SCHEME = "http";
+    /**
+     * The system property backend.scheme sets it to http for a backend on this machine.
+     */
+    String SCHEME = System.getProperty("backend.scheme", "https");
 
     String API_PATH = "api";
 

@@ -2,7 +2,7 @@ package com.bralavo.clientandroid;
 
 public interface LegacyApplicationSettings {
 
-    String SCHEME = "http";
+    String SCHEME = "https";
 
     String API_PATH = "api";
 

@@ -79,6 +79,7 @@ public final class JobTestSupport {
         if (sBackend == null) {
             sBackend = new BackendServer(0, 60 * 60 * 1000L).start();
             System.setProperty("backend.authority", sBackend.getAuthority());
+            System.setProperty("backend.scheme", "http");
         }
         return sBackend;
     }
@@ -118,7 +119,7 @@ public final class JobTestSupport {
      * given, is record i's note.
      */
     public static void recordsOnBackend(String email, String password, double[][] records, String... notes) throws IOException {
-        StringBuilder json = new StringBuilder("{\"data\":{\"revision\":1000,\"records\":[");
+        StringBuilder json = new StringBuilder();
         for (int i = 0; i < records.length; i++) {
             DateTime time = DateTimeUtils.toUTCTime(DateTimeUtils.newDateTime().minusMinutes((int) records[i][0]));
             json.append(i == 0 ? "" : ",").append("{\"ext_id\":").append(sNextExtId++).append(",\"valid\":true,\"utc_date_time\":\"")
@@ -127,7 +128,13 @@ public final class JobTestSupport {
                     .append(",\"basal_insulin\":").append(httpDouble(records[i].length > 3 ? records[i][3] : 0))
                     .append(i < notes.length ? ",\"note\":\"" + notes[i] + "\"" : "").append(",\"signs\":0}");
         }
-        open("/diary/records/", json.append("]}}").toString(), token(email, password)).getInputStream().close();
+        postRecords(email, password, json.toString());
+    }
+
+    /** Posts records, given as the JSON of each separated by commas, as another device would. */
+    public static void postRecords(String email, String password, String records) throws IOException {
+        open("/diary/records/", "{\"data\":{\"revision\":1000,\"records\":[" + records + "]}}", token(email, password))
+                .getInputStream().close();
     }
 
     public static String token(String email, String password) throws IOException {

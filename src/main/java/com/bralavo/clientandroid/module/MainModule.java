@@ -99,7 +99,7 @@ public class MainModule {
     @Provides
     @Singleton
     public WebImageLoader provideWebImageLoader() {
-        return new WebImageLoader();
+        return new WebImageLoader(getContext());
     }
 
     @Provides

@@ -280,10 +280,10 @@ public class Transaction {
     }
 
     /**
-     * Unlike the sync and ad times, this value is formatted without conversion to UTC.
+     * Stored in UTC, as getCustomDateTime reads it.
      */
     public Transaction setCustomDateTime(String key, DateTime value){
-        mEditor.putString(key, DateTimeUtils.formatDateTime(value));
+        mEditor.putString(key, DateTimeUtils.formatDateTime(DateTimeUtils.toUTCTime(value)));
         return this;
     }
 

@@ -160,7 +160,7 @@ public class DiaryUtils {
             // Zeroing the time makes every record of the same day map to one set entry.
             daySet.add(record.getDateTime().withTime(0, 0, 0, 0));
         }
-        return dTotal / daySet.size();
+        return daySet.isEmpty() ? null : dTotal / daySet.size();
     }
 
     /**

@@ -19,7 +19,7 @@ import retrofit.RetrofitError;
 
 /**
  * Runs request() and turns Retrofit failures into HttpServiceException subtypes. A not-authorised
- * reply renews the session and then runs execute() again.
+ * reply renews the session once and then runs execute() again.
  */
 public abstract class HttpRequestExecutor<T> {
     private boolean mReauthenticate;
@@ -50,6 +50,8 @@ public abstract class HttpRequestExecutor<T> {
             // HTTP error and would otherwise map to a client or server exception.
             if (RetrofitUtils.isNotAuthorizedError(error)) {
                 authenticate();
+                // The repeated call renews no more, so a second not-authorised reply ends it.
+                mReauthenticate = false;
                 return execute();
             } else if (RetrofitUtils.isNetworkError(error)) {
                 throw new NetworkException(error);

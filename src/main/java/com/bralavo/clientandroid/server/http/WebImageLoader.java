@@ -1,5 +1,6 @@
 package com.bralavo.clientandroid.server.http;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -29,8 +30,8 @@ public class WebImageLoader {
 
 	private RequestQueue mRequestQueue;
 	
-	public WebImageLoader() {
-		DiskBasedCache cache = new DiskBasedCache(new File(sCacheDir), sCacheSize);
+	public WebImageLoader(Context context) {
+		DiskBasedCache cache = new DiskBasedCache(new File(context.getCacheDir(), sCacheDir), sCacheSize);
 		BasicNetwork network = new BasicNetwork(new HurlStack());
 		mRequestQueue = new RequestQueue(cache, network);
 		mRequestQueue.start();
@@ -59,9 +60,13 @@ public class WebImageLoader {
 		// holds the callback back until the timeout.
 		synchronized (responseListener.mLock) {
 			try {
-				responseListener.mLock.wait(sMaxWaitTimeout);
+				// A response delivered before this point has already notified.
+				if (responseListener.mBitmap == null) {
+					responseListener.mLock.wait(sMaxWaitTimeout);
+				}
 			} catch (InterruptedException e) {
 				Log.e(sTag, "Interrupted while waiting for mutex", e);
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -76,9 +81,8 @@ public class WebImageLoader {
 
 		@Override
 		public void onResponse(Bitmap response) {
-			mBitmap = response;
-			
 			synchronized (mLock) {
+				mBitmap = response;
 				mLock.notify();
 			}
 		}

@@ -70,7 +70,7 @@ public class SearchSuggestionsProvider extends ContentProvider {
         return true;
     }
 
-    private void refreshTags() {
+    private synchronized void refreshTags() {
         mTags.clear();
         for (DiaryRecord diaryRecord : mDiaryRecordWithTagById.values()) {
             mTags.addAll(diaryRecord.getTagsList());
@@ -101,7 +101,7 @@ public class SearchSuggestionsProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         switch (sUriMatcher.match(uri)) {
             case sSearchSuggestQueryUriCode:
                 // Without a query argument, or with only whitespace, no cursor is returned and no

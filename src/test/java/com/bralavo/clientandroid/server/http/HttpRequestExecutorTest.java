@@ -2,9 +2,15 @@ package com.bralavo.clientandroid.server.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.bralavo.clientandroid.DSApplication;
+import com.bralavo.clientandroid.JobTestSupport;
+import com.bralavo.clientandroid.common.utils.AuthUtils;
 import com.bralavo.clientandroid.common.utils.HttpUtils;
+import com.bralavo.clientandroid.module.MainModule;
+import com.bralavo.clientandroid.server.http.retrofit.UsersServiceApi;
 import com.bralavo.clientandroid.server.http.exception.HttpClientException;
 import com.bralavo.clientandroid.server.http.exception.HttpServerException;
 import com.bralavo.clientandroid.server.http.exception.HttpServiceException;
@@ -74,5 +80,27 @@ public class HttpRequestExecutorTest {
     @Test
     public void unauthorisedWithoutRenewalIsNotAuthorised() {
         assertSame(NotAuthorisedException.class, failureOf(httpError(401, "{\"error_code\":\"not_allowed\"}")).getClass());
+    }
+
+    @Test
+    public void callStillUnauthorisedAfterARenewalIsNotAuthorised() throws Exception {
+        JobTestSupport.prepareHost();
+        JobTestSupport.signedUpUser("again@example.org", "secret1", true);
+        DSApplication application = (DSApplication) RuntimeEnvironment.getApplication();
+        AuthUtils.finishSignIn(application, "again@example.org", "secret1", JobTestSupport.token("again@example.org", "secret1"));
+        UsersService users = new UsersService(application, new MainModule(application).restAdapter().create(UsersServiceApi.class));
+        final int[] calls = {0};
+        try {
+            new HttpRequestExecutor<Object>(application, users) {
+                @Override
+                protected Object request() {
+                    assertTrue("renewed again and again", ++calls[0] <= 2);
+                    throw httpError(401, "{\"error_code\":\"not_allowed\"}");
+                }
+            }.execute();
+            fail("no exception");
+        } catch (NotAuthorisedException expected) {
+            assertEquals(2, calls[0]);
+        }
     }
 }

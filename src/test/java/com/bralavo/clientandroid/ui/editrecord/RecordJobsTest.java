@@ -94,29 +94,36 @@ public class RecordJobsTest {
         JobTestSupport.idleUntil(() -> ((TextView) dashboard.findViewById(R.id.bolus_today).findViewById(R.id.tv_value)).getText().toString().equals("4"));
     }
 
+    private static void addWithReminder(DashboardActivity dashboard, String glucose, int minutes) throws Exception {
+        EditDiaryRecordActivity editor = openEditor(dashboard, dashboard.findViewById(R.id.floating_button));
+        value(editor, R.id.glucose).setText(glucose);
+        ((SeekBar) editor.findViewById(R.id.sb_with_time_scale)).setProgress(minutes);
+        shadowOf(editor).clickMenuItem(R.id.menu_accept);
+        JobTestSupport.idleUntil(editor::isFinishing);
+    }
+
     @Test
     public void reminderAlarmShowsTheLocalTimeAndOpensTheRecord() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             DashboardActivity dashboard = JobTestSupport.signedIn("remind@example.org", "secret1").dashboard;
-            EditDiaryRecordActivity editor = openEditor(dashboard, dashboard.findViewById(R.id.floating_button));
-            value(editor, R.id.glucose).setText("9");
-            ((SeekBar) editor.findViewById(R.id.sb_with_time_scale)).setProgress(30);
-            shadowOf(editor).clickMenuItem(R.id.menu_accept);
-            JobTestSupport.idleUntil(editor::isFinishing);
+            addWithReminder(dashboard, "9", 30);
+            addWithReminder(dashboard, "6", 90);
 
             ShadowAlarmManager alarms = shadowOf((AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE));
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
             DateTime remind = DateTimeUtils.newDateTime(alarm.getTriggerAtMs());
             assertEquals(30, (remind.getMillis() - System.currentTimeMillis() + 59_999) / 60_000);
-            Intent fired = shadowOf(alarm.operation).getSavedIntent();
-            new OneTimeAlarmBroadcastReceiver().onReceive(dashboard, fired);
+            // Both alarms fire before the user taps the first notification.
+            for (ShadowAlarmManager.ScheduledAlarm fired : alarms.getScheduledAlarms()) {
+                new OneTimeAlarmBroadcastReceiver().onReceive(dashboard, shadowOf(fired.operation).getSavedIntent());
+            }
 
+            String text = "Time to check your glucose (" + remind.toString("HH:mm") + ")";
             Notification notification = shadowOf((NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .getAllNotifications().get(0);
-            assertEquals("Time to check your glucose (" + remind.toString("HH:mm") + ")",
-                    shadowOf(notification).getContentText().toString());
+                    .getAllNotifications().stream().filter(shown -> text.equals(shadowOf(shown).getContentText().toString()))
+                    .findFirst().get();
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             dashboard.provideSharedPreferencesApi().beginTransaction().setTncAccepted(true).setTutorialShown(true).commit();
             DashboardActivity opened = Robolectric.buildActivity(DashboardActivity.class, tap).setup().get();
@@ -126,6 +133,20 @@ public class RecordJobsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void reminderRemovedOnAnotherDeviceIsCancelled() throws Exception {
+        JobTestSupport.Launch launch = JobTestSupport.signedIn("unremind@example.org", "secret1");
+        addWithReminder(launch.dashboard, "9", 30);
+        String records = serverRecordsWith("unremind@example.org", "remind_utc_date_time");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) launch.dashboard.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        JobTestSupport.postRecords("unremind@example.org", "secret1", records.replaceAll(".*\\[(.*)\\].*", "$1")
+                .replaceAll("\"remind_utc_date_time\":\"[^\"]*\",?", ""));
+        launch.controller.pause().resume();
+        JobTestSupport.idleUntil(() -> alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

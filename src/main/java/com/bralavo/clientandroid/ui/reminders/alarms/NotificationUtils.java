@@ -16,12 +16,14 @@ import java.util.Random;
 
 public class NotificationUtils
 {
+    private static final Random sRandom = new Random();
+
     /**
      * The returned id is passed to notify, so the caller can update or cancel that notification.
      */
     private static int generateRandomId()
     {
-        return new Random(System.currentTimeMillis()).nextInt();
+        return sRandom.nextInt();
     }
 
     /**
@@ -58,9 +60,10 @@ public class NotificationUtils
             dashboardActivityIntent.putExtra("notificationDiaryRecordId", diaryRecordId);
         }
 
+        // Each record's notification has its own pending intent, so its extras are not overwritten.
         PendingIntent dashboardActivityPendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            diaryRecordId != null ? diaryRecordId : 0,
             dashboardActivityIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -114,6 +114,7 @@ public class DiaryRecordsSyncFlow extends AbstractSyncFlow {
 
             final List<DiaryRecord> newDiaryRecords = Lists.newArrayList();
             final List<DiaryRecord> modifiedDiaryRecords = Lists.newArrayList();
+            final List<DiaryRecord> storedDiaryRecords = Lists.newArrayList();
 
             for (com.bralavo.clientandroid.server.http.dto.DiaryRecord record : response.data.records) {
                 DiaryRecord diaryRecord = Mappers.map(record);
@@ -124,6 +125,7 @@ public class DiaryRecordsSyncFlow extends AbstractSyncFlow {
                     // adding a duplicate.
                     diaryRecord.setId(dbDiaryRecord.getId());
                     modifiedDiaryRecords.add(diaryRecord);
+                    storedDiaryRecords.add(dbDiaryRecord);
                 }
 
                 // Every fetched record goes here, including updates. modifiedDiaryRecords is a
@@ -131,9 +133,9 @@ public class DiaryRecordsSyncFlow extends AbstractSyncFlow {
                 newDiaryRecords.add(diaryRecord);
             }
 
-            // Reminders of already stored records are cancelled before the save, using the
-            // incoming record that carries the local id.
-            cancelReminders(modifiedDiaryRecords);
+            // Reminders of already stored records are cancelled before the save, by the stored
+            // record's own reminder time.
+            cancelReminders(storedDiaryRecords);
             final long newRevision = response.data.revision;
 
             // The revision is written only after every record saved without throwing. A failed
