@@ -59,12 +59,14 @@ public final class JobTestSupport {
     public static final class Launch {
         public final ActivityController<DashboardActivity> controller;
         public final DashboardActivity dashboard;
+        public final ActivityController<StartActivity> startController;
         public final StartActivity start;
 
-        Launch(ActivityController<DashboardActivity> controller, StartActivity start) {
+        Launch(ActivityController<DashboardActivity> controller, ActivityController<StartActivity> startController) {
             this.controller = controller;
             this.dashboard = controller.get();
-            this.start = start;
+            this.startController = startController;
+            this.start = startController.get();
         }
     }
 
@@ -195,7 +197,7 @@ public final class JobTestSupport {
         prepareHost();
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
         Intent next = idleUntil(() -> shadowOf(controller.get()).getNextStartedActivity());
-        return new Launch(controller, Robolectric.buildActivity(StartActivity.class, next).setup().get());
+        return new Launch(controller, Robolectric.buildActivity(StartActivity.class, next).setup());
     }
 
     public static void signInWithEmail(StartActivity start, String email, String password) throws Exception {
@@ -313,6 +315,27 @@ public final class JobTestSupport {
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idleUntil(() -> true);
+    }
+
+    /**
+     * Runs the main looper until the value is there and for a second more; what the app throws on
+     * it meanwhile, which would end the app on a device, fails the test.
+     */
+    public static void idleWithoutCrash(Supplier<?> value) throws InterruptedException {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler host = main.getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        main.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            idleUntil(value);
+            long end = System.currentTimeMillis() + 1000;
+            idleUntil(() -> System.currentTimeMillis() > end);
+        } finally {
+            main.setUncaughtExceptionHandler(host);
+        }
+        if (crash[0] != null) {
+            throw new AssertionError("the app crashed", crash[0]);
+        }
     }
 
     /**

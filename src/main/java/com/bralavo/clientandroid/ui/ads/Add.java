@@ -8,7 +8,7 @@ import java.io.Serializable;
  * An ad ready to display: its loaded image, a caption and the target URL.
  */
 public class Add implements Serializable {
-    private Bitmap mImage;
+    private transient Bitmap mImage;
     /**
      * Holds a string resource id, not the caption text itself.
      */

@@ -176,13 +176,13 @@ public class AnalyticsActivity extends AbstractDrawerSupportActivity {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        dialog.hide();
+                        dialog.dismiss();
                         UiUtils.showToastShort(AnalyticsActivity.this, R.string.toast_analytics_report_has_been_sent_to_you_by_email);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        dialog.hide();
+                        dialog.dismiss();
                         Log.e(sTag, "Error signing in", e);
                         UiUtils.showToastShort(AnalyticsActivity.this,
                                 R.string.toast_common_we_are_experiencing_technical_problems_error);

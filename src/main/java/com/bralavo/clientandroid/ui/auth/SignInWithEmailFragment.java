@@ -35,6 +35,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Sign-in screen for email and password. The host activity must implement OnSignInListener, which
@@ -66,6 +67,7 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
     private String mEmail;
     private String mPassword;
     private String mToken;
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     /**
      * Constructor must be presented in case of system restore (Bundle and fragment arguments processing is also must be added in that case)
@@ -90,6 +92,13 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
         super.onCreate(savedInstanceState);
         // Injected fields are null until this runs, so no service call may happen before onCreate.
         AppUtils.getAppComponent(this).inject(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Requests still running report nothing to the detached fragment.
+        mSubscriptions.clear();
     }
 
     @Override
@@ -173,7 +182,7 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
         // The request runs on the io scheduler and results come back on the main thread, so the
         // callbacks can touch views and show snackbars. Any failure, network or server, goes to
         // the error callback.
-        Observable.fromCallable(new Callable<Void>() {
+        mSubscriptions.add(Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 UsersServiceApi.RecoverPasswordRequest recoverPasswordRequest = new UsersServiceApi.RecoverPasswordRequest();
@@ -195,7 +204,7 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
                 UiUtils.showSnackbarShort(getActivity(), R.string.toast_sign_in_incorrect_email);
                 dialog.dismiss();
             }
-        });
+        }));
     }
 
     @Override
@@ -225,7 +234,7 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
         mEmail = mTvEmail.getText().toString();
         mPassword =  mTvPassword.getText().toString();
 
-        Observable.fromCallable(new Callable<String>() {
+        mSubscriptions.add(Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 UsersServiceApi.SignInRequest signInRequest = new UsersServiceApi.SignInRequest();
@@ -262,13 +271,15 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
                         processResendActivationEmail();
                     } else if (HttpUtils.isNotAllowedError(httpException)) {
                         UiUtils.showSnackbarShort(getActivity(), R.string.toast_sing_in_invalid_credentials_error);    //Invalid login or password error
+                    } else {
+                        UiUtils.showSnackbarShort(getActivity(), R.string.toast_common_unexpected_error);
                     }
                 }else {
                     UiUtils.showSnackbarShort(getActivity(), R.string.toast_common_unexpected_error);
                 }
 
             }
-        });
+        }));
     }
 
     private void handleResendActivationEmailAction() {
@@ -278,7 +289,7 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
 
         // Recorded so the success message names the address the email was sent to.
         mEmail = mTvEmail.getText().toString();
-        Observable.fromCallable(new Callable<Void>() {
+        mSubscriptions.add(Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 mUsersService.resendActivationEmail(AppUtils.getAppVersionName(getActivity()), mTvEmail.getText().toString());
@@ -300,7 +311,7 @@ public class SignInWithEmailFragment extends AbstractBaseFragment {
                 UiUtils.showSnackbarShort(getActivity(), R.string.toast_common_unexpected_error);
                 progressDialog.dismiss();
             }
-        });
+        }));
     }
 
     private void processResendActivationEmail() {

@@ -41,6 +41,7 @@ import org.apache.commons.io.IOUtils;
 import org.joda.time.DateTime;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -100,6 +101,7 @@ public class SignUpActivity extends RoboGuiceActionbarActivity {
 	private RadioButton mRadioGenderMale;
 	private RadioButton mRadioDiabetesType1;
 	private boolean mShowPassword = false;
+	private Subscription mSignUpSubscription;
 
 
 	@Inject
@@ -185,6 +187,8 @@ public class SignUpActivity extends RoboGuiceActionbarActivity {
 					view.setText(s);
 				} catch (IOException e) {
 					return;
+				} finally {
+					IOUtils.closeQuietly(inputStream);
 				}
 
 				tncDialog.show();
@@ -195,7 +199,7 @@ public class SignUpActivity extends RoboGuiceActionbarActivity {
 			@Override
 			public void onClick(View view) {
 
-				// Only the email, the password, mAge and the terms checkbox gate the request. The
+				// Only the email, the password, the age and the terms checkbox gate the request. The
 				// name validators only display errors.
 				if (areInputsValid()) {
 
@@ -227,7 +231,7 @@ public class SignUpActivity extends RoboGuiceActionbarActivity {
 
 	private boolean areInputsValid() {
 		boolean validEmailAndPassword = mEtEmail.isValid() && mEtPassword.isValid();
-		boolean validAge = mAge != null;
+		boolean validAge = new AgeValidator().isValid(mEtAge);
 		boolean checkedTnc = mCbTnc.isChecked();
 		return validEmailAndPassword && validAge && checkedTnc;
 	}
@@ -264,6 +268,15 @@ public class SignUpActivity extends RoboGuiceActionbarActivity {
 		return false;
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still running reports nothing to the destroyed activity.
+		if (mSignUpSubscription != null) {
+			mSignUpSubscription.unsubscribe();
+		}
+	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -316,7 +329,7 @@ public class SignUpActivity extends RoboGuiceActionbarActivity {
 		}
 		// subscribeOn moves the blocking call off the main thread, and observeOn brings the
 		// dismiss and finish back onto it.
-		Observable.fromCallable(new Callable<Object>() {
+		mSignUpSubscription = Observable.fromCallable(new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
 				// Birth date is 1 January, at midnight, of the year that is mAge years back. For

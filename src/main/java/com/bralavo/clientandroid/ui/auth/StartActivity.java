@@ -64,7 +64,10 @@ public class StartActivity extends RoboGuiceActionbarActivity implements Network
 
 		setContentView(R.layout.common_fragment_container_activity);
 
-		showSignInFragment();
+		// After recreation the restored fragments and back stack are kept.
+		if (savedInstanceState == null) {
+			showSignInFragment();
+		}
 
 		mToolbar.setVisibility(View.GONE);
 	}

@@ -41,7 +41,7 @@ public class ValidatableEditText extends TextInputEditText {
 	}
 
 	public ValidatableEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.support.v7.appcompat.R.attr.editTextStyle);
 		init();
 	}
 

@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -57,6 +58,7 @@ public abstract class AbstractAuthenticationSupportActivity extends
     protected Account mAccount;
 
     private volatile boolean mCheckInProgress = false;
+    private Subscription mCheckSubscription;
     private static final String sTag = "AuthenticationSupportAc";
 
     @Override
@@ -65,6 +67,15 @@ public abstract class AbstractAuthenticationSupportActivity extends
         // Inject before setContentView and before onResume, because the check reads these fields.
         AppUtils.getAppComponent(this).inject(this);
         setContentView(getLayoutId());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A check still running delivers nothing to the destroyed activity.
+        if (mCheckSubscription != null) {
+            mCheckSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -86,6 +97,8 @@ public abstract class AbstractAuthenticationSupportActivity extends
      * Background failures go to the subscriber's error callback.
      */
     private void checkAuthInternal() {
+        // A check already running goes on, and its result shows the main view.
+        if (mCheckInProgress) return;
         try {
             doPreStartCheck();
         } catch (Exception e) {
@@ -107,7 +120,7 @@ public abstract class AbstractAuthenticationSupportActivity extends
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, intro).commit();
+                .replace(R.id.fragment_container, intro).commitAllowingStateLoss();
     }
 
     private void showSplashScreen() {
@@ -189,7 +202,7 @@ public abstract class AbstractAuthenticationSupportActivity extends
 
             // Work runs on the IO scheduler. Results and errors are delivered on the main thread,
             // where fragments and mAccount are touched.
-            Observable.fromCallable(new Callable<Account>() {
+            mCheckSubscription = Observable.fromCallable(new Callable<Account>() {
                 @Override
                 public Account call() throws Exception {
                     try {
@@ -238,8 +251,8 @@ public abstract class AbstractAuthenticationSupportActivity extends
                     mCheckInProgress = false;
                     if (e instanceof PreStartCheckRuntimeException) {
                         // Server, client and no-network errors show the retry fragment. Auth
-                        // errors restart the whole check. Any other cause finishes only on a
-                        // cancelled account operation, and otherwise leaves the splash in place.
+                        // errors restart the whole check. Any other cause finishes the app, with
+                        // the unexpected-error message unless the account operation was cancelled.
                         HttpErrorHandler errorHandler = new HttpErrorHandler() {
                             @Override
                             protected void onServerException() {
@@ -264,6 +277,9 @@ public abstract class AbstractAuthenticationSupportActivity extends
                             @Override
                             protected void onOtherError() {
                                 if (e.getCause() instanceof OperationCanceledException) {
+                                    finishAffinity();
+                                } else {
+                                    UiUtils.showToastShort(AbstractAuthenticationSupportActivity.this, R.string.toast_common_unexpected_error);
                                     finishAffinity();
                                 }
                             }

@@ -167,7 +167,7 @@ public abstract class AbstractDrawerSupportActivity extends AbstractAuthenticati
         @Override
         public int getCount() {
             // Must stay in step with the switches in getView() and selectMenuItem().
-            return 7;
+            return 6;
         }
 
         @Override

@@ -240,6 +240,12 @@ public class DashboardFragment extends AbstractBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mScheduler.shutdown();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -291,6 +297,8 @@ public class DashboardFragment extends AbstractBaseFragment {
 
         } catch (IOException e) {
             return;
+        } finally {
+            IOUtils.closeQuietly(in);
         }
         tncText.setText(text);
         dialog.show();

@@ -18,8 +18,8 @@ public class FeedbackActivity extends AbstractDrawerSupportActivity {
     }
 
     /**
-     * After recreation the framework re-attaches the saved fragment here, so onCheckDone reuses it
-     * instead of making a new one.
+     * After recreation the framework re-attaches the saved fragment here, so onCheckDone keeps it
+     * and adds no new one.
      */
     @Override
     public void onAttachFragment(Fragment fragment) {
@@ -33,10 +33,10 @@ public class FeedbackActivity extends AbstractDrawerSupportActivity {
     protected void onCheckDone() {
         if (mFeedbackFragment == null) {
             mFeedbackFragment = new FeedbackFragment();
+            // commitAllowingStateLoss lets the add go through even after state has been saved. Such
+            // a transaction can be lost on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFeedbackFragment).
+                    commitAllowingStateLoss();
         }
-        // commitAllowingStateLoss lets the add go through even after state has been saved. Such a
-        // transaction can be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFeedbackFragment).
-                commitAllowingStateLoss();
     }
 }

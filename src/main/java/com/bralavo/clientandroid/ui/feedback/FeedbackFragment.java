@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -45,6 +46,7 @@ public class FeedbackFragment extends AbstractBaseFragment {
     private static final String sMessageKey = "message";
     private CheckBox mCbIncludeLogs;
     private EditText mEtFeedback;
+    private Subscription mFeedbackSubscription;
 
     @Inject
     UsersService mUsersService;
@@ -55,6 +57,15 @@ public class FeedbackFragment extends AbstractBaseFragment {
         // Injection happens in onCreate, so mUsersService is set before the menu can trigger
         // sending.
         AppUtils.getAppComponent(this).inject(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A request still running reports nothing to the detached fragment.
+        if (mFeedbackSubscription != null) {
+            mFeedbackSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -122,7 +133,7 @@ public class FeedbackFragment extends AbstractBaseFragment {
 
         // Log reading and the network call run on the io scheduler. The results are delivered on
         // the main thread.
-        Observable.fromCallable(new Callable<Object>() {
+        mFeedbackSubscription = Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 UsersServiceApi.FeedbackRequest body = new UsersServiceApi.FeedbackRequest();

@@ -2,11 +2,17 @@ package com.bralavo.clientandroid.ui.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,12 +21,16 @@ import com.bralavo.clientandroid.JobTestSupport;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.db.DBHelper;
 import com.bralavo.clientandroid.sharedpreferences.SharedPreferencesApiImpl;
+import com.bralavo.clientandroid.ui.dashboard.DashboardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostAccountManager.class)
@@ -54,6 +64,28 @@ public class SignInJobTest {
         hidden.getLocationInWindow(at);
         JobTestSupport.tap(launch.start, at[0] + hidden.getWidth() - 1, at[1] + hidden.getHeight() / 2);
         assertEquals(forms, launch.start.getSupportFragmentManager().getFragments().size());
+
+        // Turned, the screen keeps the form, and Back still goes to the sign-in screen.
+        Bundle state = new Bundle();
+        launch.startController.pause().saveInstanceState(state).stop().destroy();
+        StartActivity turned = Robolectric.buildActivity(StartActivity.class, launch.start.getIntent()).setup(state).get();
+        JobTestSupport.idleUntil(() -> true);
+        assertEquals("wrong@example.org", ((TextView) turned.findViewById(R.id.et_email)).getText().toString());
+        turned.onBackPressed();
+        JobTestSupport.idleUntil(() -> turned.findViewById(R.id.et_email) == null);
+        assertTrue(turned.findViewById(R.id.b_email_sign_in).isShown());
+    }
+
+    @Test
+    public void launcherResumedWhileWaitingForTheAccountAsksForItOnce() throws Exception {
+        JobTestSupport.signedUpUser("once@example.org", "secret1", true);
+        JobTestSupport.Launch launch = JobTestSupport.launch();
+        launch.controller.pause().resume();
+        JobTestSupport.signInWithEmail(launch.start, "once@example.org", "secret1");
+        JobTestSupport.idleUntil(() -> launch.dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
+        for (Intent started; (started = shadowOf(launch.dashboard).getNextStartedActivity()) != null; ) {
+            assertNotEquals(StartActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -70,5 +102,12 @@ public class SignInJobTest {
         assertEquals("The activation email has been sent again to late@example.org.",
                 JobTestSupport.idleUntil(() -> JobTestSupport.snackbar(launch.start)));
         assertEquals(mailsBefore + 1, JobTestSupport.backend().mails("late@example.org").size());
+
+        // Sent again, and the screen is closed before the answer: nothing is shown on it.
+        launch.start.findViewById(R.id.b_sign_in).performClick();
+        JobTestSupport.press(JobTestSupport.dialogTitled("Activate your account"), DialogAction.POSITIVE);
+        launch.startController.pause().stop().destroy();
+        BackendServer backend = JobTestSupport.backend();
+        JobTestSupport.idleWithoutCrash(() -> backend.mails("late@example.org").size() == mailsBefore + 2);
     }
 }

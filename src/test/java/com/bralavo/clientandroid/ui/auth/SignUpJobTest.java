@@ -1,6 +1,7 @@
 package com.bralavo.clientandroid.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,8 @@ public class SignUpJobTest {
     public void signUpChecksTheFormShowsTermsCreatesAccountAndAsksForActivation() throws Exception {
         JobTestSupport.Launch launch = JobTestSupport.launch();
         SignUpActivity signUp = openSignUp(launch);
+        // The fields have the edit-text look of the theme.
+        assertNotNull(signUp.findViewById(R.id.et_email).getBackground());
 
         fill(signUp, "new@example.org", "");
         ((CheckBox) signUp.findViewById(R.id.cb_tnc)).setChecked(true);
@@ -104,6 +107,13 @@ public class SignUpJobTest {
         type(signUp, R.id.et_age, "30");
         assertEquals("Too short", ((TextInputLayout) signUp.findViewById(R.id.et_password_layout)).getError().toString());
         assertNull(((TextInputLayout) signUp.findViewById(R.id.et_email_layout)).getError());
+
+        // An age out of range keeps the request back.
+        type(signUp, R.id.et_password, "secret1");
+        type(signUp, R.id.et_age, "0");
+        ((CheckBox) signUp.findViewById(R.id.cb_tnc)).setChecked(true);
+        signUp.findViewById(R.id.b_sign_up).performClick();
+        assertEquals("Fill in all fields.", JobTestSupport.idleUntil(() -> JobTestSupport.snackbar(signUp)));
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

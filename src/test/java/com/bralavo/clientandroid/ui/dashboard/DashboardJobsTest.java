@@ -143,6 +143,7 @@ public class DashboardJobsTest {
     public void drawerOpensEachScreen() throws Exception {
         DashboardActivity dashboard = JobTestSupport.signedIn("menu@example.org", "secret1").dashboard;
         ListView menu = dashboard.findViewById(R.id.side_menu);
+        assertEquals(6, menu.getAdapter().getCount());
         Class<?>[] screens = {DashboardActivity.class, DiaryActivity.class, AnalyticsActivity.class, ProfileActivity.class, FeedbackActivity.class};
         String[] labels = {"Dashboard", "Diary", "Analytics", "Profile", "Send feedback"};
         for (int position = 1; position <= screens.length; position++) {

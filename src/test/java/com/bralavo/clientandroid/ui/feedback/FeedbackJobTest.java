@@ -16,8 +16,11 @@ import com.bralavo.clientandroid.ui.dashboard.DashboardActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
 
 /**
  * Job 22: feedback.
@@ -29,8 +32,13 @@ public class FeedbackJobTest {
     @Test
     public void feedbackWithLogsReachesTheServerAndAnEmptyOneIsRefused() throws Exception {
         DashboardActivity dashboard = JobTestSupport.signedIn("talk@example.org", "secret1").dashboard;
-        FeedbackActivity feedback = JobTestSupport.fromDrawer(dashboard, 5, FeedbackActivity.class).get();
+        ActivityController<FeedbackActivity> screen = JobTestSupport.fromDrawer(dashboard, 5, FeedbackActivity.class);
+        FeedbackActivity feedback = screen.get();
         JobTestSupport.idleUntil(() -> feedback.<View>findViewById(R.id.et_feedback));
+        // Left and opened again, the screen keeps its one form.
+        screen.pause().resume();
+        JobTestSupport.idleUntil(() -> true);
+        assertEquals(1, feedback.getSupportFragmentManager().getFragments().size());
 
         shadowOf(feedback).clickMenuItem(R.id.menu_send_feedback);
         assertEquals("Write a message first.", ShadowToast.getTextOfLatestToast());
@@ -43,5 +51,14 @@ public class FeedbackJobTest {
         String mail = JobTestSupport.lastMail("support");
         assertTrue(mail.startsWith("The charts help a lot\nLog:\n"));
         assertTrue(mail.contains("I/logcat"));
+
+        // Closed before the answer comes, the screen is left alone by it.
+        ActivityController<FeedbackActivity> again = JobTestSupport.fromDrawer(dashboard, 5, FeedbackActivity.class);
+        JobTestSupport.idleUntil(() -> again.get().<View>findViewById(R.id.et_feedback));
+        ((EditText) again.get().findViewById(R.id.et_feedback)).setText("And the diary");
+        shadowOf(again.get()).clickMenuItem(R.id.menu_send_feedback);
+        again.pause().stop().destroy();
+        BackendServer backend = JobTestSupport.backend();
+        JobTestSupport.idleWithoutCrash(() -> backend.mails("support").size() == 2);
     }
 }
