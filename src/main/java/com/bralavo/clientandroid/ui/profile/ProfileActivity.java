@@ -89,8 +89,11 @@ public class ProfileActivity
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        // A non-null mFragment stops onCheckDone from building a new root fragment.
-        mFragment = fragment;
+        // A non-null mFragment stops onCheckDone from building a new root fragment. The first
+        // fragment attached is the root; screens and dialogs added on top of it are not.
+        if (mFragment == null) {
+            mFragment = fragment;
+        }
         refreshBackButton();
     }
 
@@ -181,8 +184,10 @@ public class ProfileActivity
             }
         }
         // replace is not added to the back stack, so the root fragment is never popped. Screens
-        // opened later are added on top of it.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragment).commit();
+        // opened later are added on top of it, and stay when the root is already shown.
+        if (!mFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragment).commit();
+        }
         refreshBackButton();
     }
 

@@ -476,8 +476,8 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
         throw new DSRuntimeException(message);
     }
 
-    private int calculateInsulinForGlucose(double currentGlucoseLevel, double targetGlucoseLevel, double insulinSensitivityFactor) {
-        return (int) ((currentGlucoseLevel - targetGlucoseLevel) / insulinSensitivityFactor);
+    private double calculateInsulinForGlucose(double currentGlucoseLevel, double targetGlucoseLevel, double insulinSensitivityFactor) {
+        return (currentGlucoseLevel - targetGlucoseLevel) / insulinSensitivityFactor;
     }
 
     public interface RequiredInsulinCalcFragmentCallbacks {

@@ -162,6 +162,9 @@ public class RecordJobsTest {
         assertEquals("11", ((TextView) editor.findViewById(R.id.et_current_glucose_level)).getText().toString());
         // 60 g / 10 g per unit, plus (11 - 7) / 2 for the glucose above target.
         assertEquals("8", required.getText().toString());
+        // Part of a unit counts: (10 - 7) / 2 = 1.5.
+        ((TextView) editor.findViewById(R.id.et_current_glucose_level)).setText("10");
+        assertEquals("7.5", required.getText().toString());
         ((TextView) editor.findViewById(R.id.et_current_glucose_level)).setText("4");
         ((TextView) editor.findViewById(R.id.et_carbs_consumed)).setText("0");
         // Below target the correction is negative, and the result never goes below zero.

@@ -80,11 +80,25 @@ public class ProfileJobsTest {
         assertEquals("Ann", firstName.getText().toString());
         firstName.setText("Anna");
         assertEquals("Female", ((Spinner) personal.getChildAt(3).findViewById(R.id.sp_setting_value)).getSelectedItem().toString());
+        // Left and opened again, the profile keeps the category on top of its list.
+        controller.pause().resume();
+        JobTestSupport.idleUntil(() -> true);
+        assertTrue(firstName.isAttachedToWindow());
         profile.onBackPressed();
+        controller.pause().resume();
+        JobTestSupport.idleUntil(() -> true);
 
-        Spinner glucoseUnit = category(profile, R.id.tv_glucose_settings).getChildAt(0).findViewById(R.id.sp_setting_value);
+        ViewGroup glucose = category(profile, R.id.tv_glucose_settings);
+        Spinner glucoseUnit = glucose.getChildAt(0).findViewById(R.id.sp_setting_value);
         glucoseUnit.setSelection(1);
         JobTestSupport.idleUntil(() -> preferences.getGlucoseMeasureUnitId() == 2);
+        // Taken off the screen and put back, the unit row keeps the stored unit.
+        View unitRow = glucose.getChildAt(0);
+        glucose.removeView(unitRow);
+        glucose.addView(unitRow, 0);
+        JobTestSupport.idleUntil(() -> true);
+        assertEquals(1, glucoseUnit.getSelectedItemPosition());
+        assertEquals(2, preferences.getGlucoseMeasureUnitId());
         assertEquals(72, preferences.getLowGlucose(), 0);
         assertEquals(180, preferences.getHighGlucose(), 0);
         assertEquals(36, preferences.getInsulinSensitivityFactors().get(0).getValue2(), 0);

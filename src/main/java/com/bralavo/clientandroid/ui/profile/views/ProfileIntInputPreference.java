@@ -32,7 +32,7 @@ public class ProfileIntInputPreference extends ProfileInputPreference{
     public ProfileIntInputPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mEtSettingValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        mEtSettingValue.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // Set before the watcher is attached, so the initial fill is not persisted back.
         setValue(mSharedPreferencesApi.getCustomInt(mPrefKey, 0));

@@ -122,6 +122,8 @@ public abstract class ProfileSelectPreference<T> extends FrameLayout {
     ArrayAdapter<String> arrayAdapter =
         new ArrayAdapter<String>(getContext(), R.layout.common_spinner_item, labels);
     mSpSettingValue.setAdapter(arrayAdapter);
+    // The new adapter starts at the first entry, so reloadValue selects the stored value again.
+    mValue = null;
 
     // Must run after mValues and the adapter are set, because it searches mValues and positions
     // the spinner.
