@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.Consumer;
 
 /**
- * Job 25: an older install upgrades; and which steps the migrators choose.
+ * An older install upgrades; and which steps the migrators choose.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostAccountManager.class)

@@ -39,7 +39,7 @@ import java.util.TimeZone;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
- * Jobs 17 and 18: analytics and the report.
+ * Analytics and the report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostAccountManager.class)

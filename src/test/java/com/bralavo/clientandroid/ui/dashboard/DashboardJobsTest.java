@@ -42,7 +42,7 @@ import java.time.Duration;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
- * Jobs 9, 23, 24 and 26: the dashboard, the tutorial, the drawer and the ads.
+ * The dashboard, the tutorial, the drawer and the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostAccountManager.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Jobs 15 and 16: the diary and its tag search.
+ * The diary and its tag search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostAccountManager.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 
 /**
- * Jobs 10-14: add, edit and delete a record, its glucose-check reminder, the insulin calculator.
+ * Add, edit and delete a record, its glucose-check reminder, the insulin calculator.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostAccountManager.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.TimeZone;
 
 /**
- * Jobs 19-21: the profile, the insulin ratios, the basal insulin reminders.
+ * The profile, the insulin ratios, the basal insulin reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostAccountManager.class)
