@@ -115,7 +115,7 @@ public class DataApiImpl implements DataApi {
         try {
             // queryForFirst returns null when no row matches. When several rows share the name, it
             // returns only one of them.
-            return mParameterDao.queryBuilder().where().eq("name", name).queryForFirst();
+            return mParameterDao.queryBuilder().where().eq(Parameter.sNameColumn, name).queryForFirst();
         } catch (SQLException e) {
             Log.e(sTag, "Error querying parameter by name", e);
             throw new DataApiRuntimeException("Error querying parameter by name", e);
@@ -137,7 +137,7 @@ public class DataApiImpl implements DataApi {
     public SyncInfo getSyncInfoByTaskName(String name) {
         try {
             // Returns null when no row has this task name.
-            return mSyncInfoDao.queryBuilder().where().eq("syncTaskName", name).queryForFirst();
+            return mSyncInfoDao.queryBuilder().where().eq(SyncInfo.sSyncTaskNameColumn, name).queryForFirst();
         } catch (SQLException e) {
             Log.e(sTag, "Error querying sync info by task name", e);
             throw new DataApiRuntimeException("Error querying sync info by task name", e);
@@ -236,7 +236,7 @@ public class DataApiImpl implements DataApi {
             QueryBuilder<DiaryRecord, Integer> extIdQueryBuilder = mDiaryRecordsDao.queryBuilder();
             // With no orderBy, duplicate extIds yield whichever match comes first. No match yields
             // null.
-            extIdQueryBuilder.where().eq("extId", extId);
+            extIdQueryBuilder.where().eq(DiaryRecord.sExtIdColumn, extId);
             return extIdQueryBuilder.queryForFirst();
         } catch (SQLException e) {
             Log.e(sTag, "Error fetching diary record by ext id", e);
@@ -250,8 +250,8 @@ public class DataApiImpl implements DataApi {
             // Returns only rows with valid = true, ordered by utcDateTime in the requested
             // direction.
             return mDiaryRecordsDao.queryBuilder()
-                    .orderBy("utcDateTime", isOrderAscending)
-                    .where().eq("valid", true).query();
+                    .orderBy(DiaryRecord.sUtcDateTimeColumn, isOrderAscending)
+                    .where().eq(DiaryRecord.sValidColumn, true).query();
         } catch (SQLException e) {
             Log.e(sTag, "Error fetching all diary records", e);
             throw new DataApiRuntimeException("Error fetching all diary records", e);
@@ -263,7 +263,7 @@ public class DataApiImpl implements DataApi {
         try {
             // Invalid records are included too; only the synced flag is checked.
             return mDiaryRecordsDao.queryBuilder()
-                    .where().eq("synced", false)
+                    .where().eq(DiaryRecord.sSyncedColumn, false)
                     .query();
         } catch (SQLException e) {
             Log.e(sTag, "Error fetching synced diary records", e);
@@ -279,9 +279,9 @@ public class DataApiImpl implements DataApi {
             // 00:00 on day 2, a record at 00:00 on day 2 is excluded, so adjacent ranges never
             // share a record.
             return mDiaryRecordsDao.queryBuilder()
-                    .orderBy("utcDateTime", isOrderAscending)
-                    .where().ge("utcDateTime", startDateTime).and().lt("utcDateTime", endDateTime)
-                    .and().eq("valid", true).query();
+                    .orderBy(DiaryRecord.sUtcDateTimeColumn, isOrderAscending)
+                    .where().ge(DiaryRecord.sUtcDateTimeColumn, startDateTime).and().lt(DiaryRecord.sUtcDateTimeColumn, endDateTime)
+                    .and().eq(DiaryRecord.sValidColumn, true).query();
         } catch (SQLException e) {
             Log.e(sTag, "Error fetching diary records by dates", e);
             throw new DataApiRuntimeException("Error fetching diary records by dates", e);
@@ -293,7 +293,7 @@ public class DataApiImpl implements DataApi {
         try {
             // Counts rows instead of loading them. Zero valid rows gives false.
             return mDiaryRecordsDao.queryBuilder()
-                    .where().eq("valid", true)
+                    .where().eq(DiaryRecord.sValidColumn, true)
                     .countOf() > 0;
         } catch (SQLException e) {
             Log.e(sTag, "Error checking valid diary record", e);
@@ -306,7 +306,7 @@ public class DataApiImpl implements DataApi {
         try {
             // Only NULL notes are excluded; any non-null note matches.
             return mDiaryRecordsDao.queryBuilder()
-                    .where().eq("valid", true).and().isNotNull("note")
+                    .where().eq(DiaryRecord.sValidColumn, true).and().isNotNull(DiaryRecord.sNoteColumn)
                     .query();
         } catch (SQLException e) {
             Log.e(sTag, "Error fetching diary records with note", e);
@@ -380,7 +380,7 @@ public class DataApiImpl implements DataApi {
             // Keeps ads whose expiry is at or after the current UTC time, so an ad expiring
             // exactly now is still returned.
             return mAdsDao.queryBuilder()
-                    .where().ge("expireDateTime", DateTimeUtils.newDateTime(DateTimeZone.UTC))
+                    .where().ge(Ads.sExpireDateTimeColumn, DateTimeUtils.newDateTime(DateTimeZone.UTC))
                     .query();
         } catch (SQLException e) {
             Log.e(sTag, "Error fetching all ads", e);

@@ -2,6 +2,7 @@ package com.bralavo.clientandroid.sharedpreferences;
 
 import android.content.SharedPreferences;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.Pair;
 import com.bralavo.clientandroid.common.utils.DateTimeUtils;
 import com.bralavo.clientandroid.common.utils.DiaryUtils;
@@ -42,24 +43,24 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
 
    @Override
    public List<Pair<Integer, Double>> getInsulinSensitivityFactors() {
-      return getParsedInsulinRatios("insulin_sensitivity_factors");
+      return getParsedInsulinRatios(Constants.ProfileConstants.sInsulinSensitivityFactors);
    }
 
    @Override
    public List<Pair<Integer, Double>> getInsulinToCarbsRatios() {
-      return getParsedInsulinRatios("insulin_to_carbs_ratios");
+      return getParsedInsulinRatios(Constants.ProfileConstants.sInsulinToCarbsRatios);
    }
 
    @Override
    public String getInsulinSensitivityFactorsRaw() {
       return mSharedPreferences.getString(
-            "insulin_sensitivity_factors", sDefaultString);
+            Constants.ProfileConstants.sInsulinSensitivityFactors, sDefaultString);
    }
 
    @Override
    public String getInsulinToCarbsRatiosRaw() {
       return mSharedPreferences.getString(
-            "insulin_to_carbs_ratios", sDefaultString);
+            Constants.ProfileConstants.sInsulinToCarbsRatios, sDefaultString);
    }
 
    private List<Pair<Integer, Double>> getParsedInsulinRatios(String key) {
@@ -80,15 +81,15 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public long getApplicationId() {
       long applicationId;
-      if (mSharedPreferences.contains("application_id")) {
+      if (mSharedPreferences.contains(Constants.SharedPreferencesConstants.sApplicationIdSetting)) {
          applicationId = mSharedPreferences.getLong(
-               "application_id", -1);
+               Constants.SharedPreferencesConstants.sApplicationIdSetting, -1);
       } else {
          Random random = new Random(System.currentTimeMillis());
          // The stored long always holds a value from the int range.
          applicationId = Math.abs(random.nextInt());
          mSharedPreferences.edit()
-               .putLong("application_id", applicationId)
+               .putLong(Constants.SharedPreferencesConstants.sApplicationIdSetting, applicationId)
                .apply();
       }
       return applicationId;
@@ -96,26 +97,26 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
 
    @Override
    public boolean isTutorialShown() {
-      return mSharedPreferences.getBoolean("tutorial_shown",
+      return mSharedPreferences.getBoolean(Constants.SharedPreferencesConstants.sTutorialShown,
             false);
    }
 
    @Override
    public boolean isTncAccepted() {
-      return mSharedPreferences.getBoolean("tnc_accepted",
+      return mSharedPreferences.getBoolean(Constants.SharedPreferencesConstants.sTncAccepted,
             false);
    }
 
    @Override
    public float getHighGlucose() {
       return mSharedPreferences.getFloat(
-            "pref_key_max_glucose", sDefaultFloat);
+            Constants.ProfileConstants.sHighGlucoseSetting, sDefaultFloat);
    }
 
    @Override
    public float getLowGlucose() {
       return mSharedPreferences.getFloat(
-            "pref_key_min_glucose",
+            Constants.ProfileConstants.sLowGlucoseSetting,
             sDefaultFloat
       );
    }
@@ -130,7 +131,7 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public int getCarbsInBu() {
       return mSharedPreferences.getInt(
-            "pref_key_carbs_in_bu",
+            Constants.ProfileConstants.sCarbsInBuSetting,
             sDefaultInt
       );
    }
@@ -138,38 +139,38 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public int getActivityMeasureUnitId() {
       return mSharedPreferences.getInt(
-            "pref_key_activity_measure_unit", sDefaultInt);
+            Constants.ProfileConstants.sActivityMeasureUnitSetting, sDefaultInt);
    }
 
    @Override
    public int getAlcoholMeasureUnitId() {
       return mSharedPreferences.getInt(
-            "pref_key_alcohol_measure_unit", sDefaultInt);
+            Constants.ProfileConstants.sAlcoholMeasureUnitSetting, sDefaultInt);
    }
 
    @Override
    public int getBolusInsulinMeasureUnitId() {
       // Bolus units live under the "short_insulin" key and basal units under "long_insulin".
       return mSharedPreferences.getInt(
-            "pref_key_short_insulin_measure_unit", sDefaultInt);
+            Constants.ProfileConstants.sBolusInsulinMeasureUnitSetting, sDefaultInt);
    }
 
    @Override
    public int getBasalMeasureUnitId() {
       return mSharedPreferences.getInt(
-            "pref_key_long_insulin_measure_unit", sDefaultInt);
+            Constants.ProfileConstants.sBasalInsulinMeasureUnitSetting, sDefaultInt);
    }
 
    @Override
    public int getCarbsMeasureUnitId() {
       return mSharedPreferences.getInt(
-            "pref_key_food_measure_unit", sDefaultInt);
+            Constants.ProfileConstants.sCarbsMeasureUnitSetting, sDefaultInt);
    }
 
    @Override
    public int getGlucoseMeasureUnitId() {
       return mSharedPreferences.getInt(
-            "pref_key_glucose_measure_unit", sDefaultInt);
+            Constants.ProfileConstants.sGlucoseMeasureUnitSetting, sDefaultInt);
    }
 
    /**
@@ -178,24 +179,24 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public int getPreviousGlucoseMeasureUnitId() {
       return mSharedPreferences.getInt(
-            "previous_glucose_measure_unit", 0);
+            Constants.SharedPreferencesConstants.sPreviousGlucoseMeasurementUnit, 0);
    }
 
    @Override
    public int getPreviousCarbsMeasureUnitId() {
       return mSharedPreferences.getInt(
-            "previous_carbs_measure_unit", 0);
+            Constants.SharedPreferencesConstants.sPreviousCarbsMeasureUnit, 0);
    }
 
    @Override
    public String getFirstName() {
-      return mSharedPreferences.getString("pref_key_first_name",
+      return mSharedPreferences.getString(Constants.ProfileConstants.sFirstNameSetting,
             sDefaultString);
    }
 
    @Override
    public String getLastName() {
-      return mSharedPreferences.getString("pref_key_last_name",
+      return mSharedPreferences.getString(Constants.ProfileConstants.sLastNameSetting,
             sDefaultString);
    }
 
@@ -206,14 +207,14 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
 
    @Override
    public String getBirthDateRaw() {
-      return mSharedPreferences.getString("pref_key_birth_date",
+      return mSharedPreferences.getString(Constants.ProfileConstants.sBirthDateSetting,
             sDefaultString);
    }
 
    @Override
    public Gender getGender() {
       String genderStr = mSharedPreferences.getString(
-            "pref_key_gender",
+            Constants.ProfileConstants.sGenderSetting,
             sDefaultString
       );
 
@@ -224,7 +225,7 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    public DiabetesType getDiabetesType() {
       // An unset type reads as number 1.
       int diabetesTypeNumber = mSharedPreferences.getInt(
-            "pref_key_diabetes_type",
+            Constants.ProfileConstants.sDiabetesTypeSetting,
             1
       );
 
@@ -235,19 +236,19 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    public int getBasalInsulinId() {
       // Defaults differ: basal insulin id 0, bolus insulin id 1.
       return mSharedPreferences.getInt(
-            "pref_key_basal_insulin", 0);
+            Constants.ProfileConstants.sBasalInsulinSetting, 0);
    }
 
    @Override
    public int getBolusInsulinId() {
       return mSharedPreferences.getInt(
-            "pref_key_bolus_insulin", 1);
+            Constants.ProfileConstants.sBolusInsulinSetting, 1);
    }
 
    @Override
    public String getBasalInsulinFirstInjectionTime() {
       return mSharedPreferences.getString(
-            "pref_key_basal_insulin_first_injection_time",
+            Constants.ProfileConstants.sBasalInsulinFirstInjectionTimeSetting,
             sDefaultString
       );
    }
@@ -255,7 +256,7 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public String getBasalInsulinSecondInjectionTime() {
       return mSharedPreferences.getString(
-            "pref_key_basal_insulin_second_injection_time",
+            Constants.ProfileConstants.sBasalInsulinSecondInjectionTimeSetting,
             sDefaultString
       );
    }
@@ -263,25 +264,25 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public boolean isRemindAboutBasalInsulinFirstInjection() {
       return mSharedPreferences.getBoolean(
-            "pref_key_remind_about_basal_insulin_first_injection", false);
+            Constants.ProfileConstants.sRemindAboutBasalInsulinFirstInjectionSetting, false);
    }
 
    @Override
    public boolean isRemindAboutBasalInsulinSecondInjection() {
       return mSharedPreferences.getBoolean(
-            "pref_key_remind_about_basal_insulin_second_injection", false);
+            Constants.ProfileConstants.sRemindAboutBasalInsulinSecondInjectionSetting, false);
    }
 
    @Override
    public boolean isSynced() {
       // Defaults to true, so a store that never recorded a change reports nothing to push.
-      return mSharedPreferences.getBoolean("synced", true);
+      return mSharedPreferences.getBoolean(Constants.SharedPreferencesConstants.sSyncedSetting, true);
    }
 
    @Override
    public int getAppVersionCode() {
       return mSharedPreferences.getInt(
-            "app_version_code", 0);
+            Constants.SharedPreferencesConstants.sAppVersionCode, 0);
    }
 
    @Override
@@ -306,12 +307,12 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
 
    @Override
    public boolean isUserRatedApp() {
-      return mSharedPreferences.getBoolean("user_rated_the_app", false);
+      return mSharedPreferences.getBoolean(Constants.SharedPreferencesConstants.sUserRatedTheApp, false);
    }
 
    @Override
    public long getLastShowRateDialogDate() {
-      return mSharedPreferences.getLong("last_show_rate_dialog_date",
+      return mSharedPreferences.getLong(Constants.SharedPreferencesConstants.sLastShowRateDialogDate,
             0);
    }
 
@@ -343,26 +344,26 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public DateTime getAddLastShowTime() {
       // Stored as a UTC string and converted to local time. Returns null when the key is absent.
-      return mSharedPreferences.contains("last_add_show_time") ? DateTimeUtils.toLocalTime(
+      return mSharedPreferences.contains(Constants.SharedPreferencesConstants.sLastShowAddTime) ? DateTimeUtils.toLocalTime(
             DateTimeUtils.parseDateTime(
                   mSharedPreferences.getString(
-                        "last_add_show_time", ""), DateTimeZone.UTC))
+                        Constants.SharedPreferencesConstants.sLastShowAddTime, ""), DateTimeZone.UTC))
             : null;
    }
 
    @Override
    public DateTime getLastSyncAllTime() {
       // Uses the sync task name as its key.
-      return mSharedPreferences.contains("users_profile_sync_task") ? DateTimeUtils.toLocalTime(
+      return mSharedPreferences.contains(Constants.SharedPreferencesConstants.sSyncAllTime) ? DateTimeUtils.toLocalTime(
             DateTimeUtils.parseDateTime(
                   mSharedPreferences.getString(
-                        "users_profile_sync_task", ""), DateTimeZone.UTC))
+                        Constants.SharedPreferencesConstants.sSyncAllTime, ""), DateTimeZone.UTC))
             : null;
    }
 
    @Override
    public int getAdsShowFreqMin() {
-      return mSharedPreferences.getInt("ads_show_freq_min",
+      return mSharedPreferences.getInt(Constants.SharedPreferencesConstants.sAdsShowFreqMin,
             sDefaultAdsShowFreqMin);
    }
 
@@ -378,6 +379,6 @@ public class SharedPreferencesApiImpl implements SharedPreferencesApi {
    @Override
    public long getDiaryRecordsSyncRevision() {
       return mSharedPreferences.getLong(
-            "diary_records_sync_revision", 0);
+            Constants.SharedPreferencesConstants.sDiaryRecordsSyncRevision, 0);
    }
 }

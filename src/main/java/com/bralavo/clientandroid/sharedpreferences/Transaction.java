@@ -3,6 +3,7 @@ package com.bralavo.clientandroid.sharedpreferences;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.Pair;
 import com.bralavo.clientandroid.common.utils.DateTimeUtils;
 import com.bralavo.clientandroid.common.utils.DiaryUtils;
@@ -41,22 +42,22 @@ public class Transaction {
      * setInsulinSensitivityFactors.
      */
     public Transaction setInsulinSensitivityFactorsRaw(String factors) {
-        mEditor.putString("insulin_sensitivity_factors", factors);
+        mEditor.putString(Constants.ProfileConstants.sInsulinSensitivityFactors, factors);
         return this;
     }
 
     public Transaction setInsulinToCarbsRatiosRaw(String factors) {
-        mEditor.putString("insulin_to_carbs_ratios", factors);
+        mEditor.putString(Constants.ProfileConstants.sInsulinToCarbsRatios, factors);
         return this;
     }
 
     public Transaction setInsulinSensitivityFactors(List<Pair<Integer, Double>> factors) {
-        serializeAndPersistRatios("insulin_sensitivity_factors", factors);
+        serializeAndPersistRatios(Constants.ProfileConstants.sInsulinSensitivityFactors, factors);
         return this;
     }
 
     public Transaction setInsulinToCarbsRatios(List<Pair<Integer, Double>> ratios) {
-        serializeAndPersistRatios("insulin_to_carbs_ratios", ratios);
+        serializeAndPersistRatios(Constants.ProfileConstants.sInsulinToCarbsRatios, ratios);
         return this;
     }
 
@@ -73,22 +74,22 @@ public class Transaction {
     }
 
     public Transaction setSynced(boolean value) {
-        mEditor.putBoolean("synced", value);
+        mEditor.putBoolean(Constants.SharedPreferencesConstants.sSyncedSetting, value);
         return this;
     }
 
     public Transaction setHighGlucose(float value) {
-        checkFloatSetting("pref_key_max_glucose", value);
+        checkFloatSetting(Constants.ProfileConstants.sHighGlucoseSetting, value);
         return this;
     }
 
     public Transaction setLowGlucose(float value) {
-        checkFloatSetting("pref_key_min_glucose", value);
+        checkFloatSetting(Constants.ProfileConstants.sLowGlucoseSetting, value);
         return this;
     }
 
     public Transaction setCarbsInBu(int value) {
-        checkIntSetting("pref_key_carbs_in_bu", value);
+        checkIntSetting(Constants.ProfileConstants.sCarbsInBuSetting, value);
         return this;
     }
 
@@ -116,8 +117,8 @@ public class Transaction {
         // Reads the committed unit (0 if it was never set) before the new one is staged, so the
         // old unit survives in previous_carbs_measure_unit. This is written even when the unit
         // does not change.
-        int carbs_previous = mSharedPreferences.getInt("pref_key_food_measure_unit", 0);
-        mEditor.putInt("previous_carbs_measure_unit", carbs_previous);
+        int carbs_previous = mSharedPreferences.getInt(Constants.ProfileConstants.sCarbsMeasureUnitSetting, 0);
+        mEditor.putInt(Constants.SharedPreferencesConstants.sPreviousCarbsMeasureUnit, carbs_previous);
 
         checkParameterSetting(ParameterType.CARBS, value);
         return this;
@@ -126,8 +127,8 @@ public class Transaction {
     public Transaction setGlucoseMeasureUnitId(int value) {
         // Same as for carbs. The previous unit is read from committed values, so two calls in one
         // transaction record the same previous unit.
-        int glucose_previous = mSharedPreferences.getInt("pref_key_glucose_measure_unit", 0);
-        mEditor.putInt("previous_glucose_measure_unit", glucose_previous);
+        int glucose_previous = mSharedPreferences.getInt(Constants.ProfileConstants.sGlucoseMeasureUnitSetting, 0);
+        mEditor.putInt(Constants.SharedPreferencesConstants.sPreviousGlucoseMeasurementUnit, glucose_previous);
 
         checkParameterSetting(ParameterType.GLUCOSE, value);
         return this;
@@ -141,27 +142,27 @@ public class Transaction {
     }
 
     public Transaction setDiabetesTypeRaw(int value) {
-        checkIntSetting("pref_key_diabetes_type", value);
+        checkIntSetting(Constants.ProfileConstants.sDiabetesTypeSetting, value);
         return this;
     }
 
     public Transaction setBasalInsulin(int value) {
-        checkIntSetting("pref_key_basal_insulin", value);
+        checkIntSetting(Constants.ProfileConstants.sBasalInsulinSetting, value);
         return this;
     }
 
     public Transaction setBolusInsulin(int value) {
-        checkIntSetting("pref_key_bolus_insulin", value);
+        checkIntSetting(Constants.ProfileConstants.sBolusInsulinSetting, value);
         return this;
     }
 
     public Transaction setFirstName(String value) {
-        checkStringSetting("pref_key_first_name", value);
+        checkStringSetting(Constants.ProfileConstants.sFirstNameSetting, value);
         return this;
     }
 
     public Transaction setLastName(String value) {
-        checkStringSetting("pref_key_last_name", value);
+        checkStringSetting(Constants.ProfileConstants.sLastNameSetting, value);
         return this;
     }
 
@@ -170,7 +171,7 @@ public class Transaction {
     }
 
     public Transaction setBirthDateRaw(String value) {
-        checkStringSetting("pref_key_birth_date", value);
+        checkStringSetting(Constants.ProfileConstants.sBirthDateSetting, value);
         return this;
     }
 
@@ -182,47 +183,47 @@ public class Transaction {
     }
 
     public Transaction setGenderRaw(String value) {
-        checkStringSetting("pref_key_gender", value);
+        checkStringSetting(Constants.ProfileConstants.sGenderSetting, value);
         return this;
     }
 
     public Transaction setBasalInsulinFirstInjectionTime(String value) {
-        checkStringSetting("pref_key_basal_insulin_first_injection_time", value);
+        checkStringSetting(Constants.ProfileConstants.sBasalInsulinFirstInjectionTimeSetting, value);
         return this;
     }
 
     public Transaction setBasalInsulinSecondInjectionTime(String value) {
-        checkStringSetting("pref_key_basal_insulin_second_injection_time", value);
+        checkStringSetting(Constants.ProfileConstants.sBasalInsulinSecondInjectionTimeSetting, value);
         return this;
     }
 
     public Transaction setRemindAboutBasalInsulinFirstInjection(boolean value) {
-        checkBooleanSetting("pref_key_remind_about_basal_insulin_first_injection", value);
+        checkBooleanSetting(Constants.ProfileConstants.sRemindAboutBasalInsulinFirstInjectionSetting, value);
         return this;
     }
 
     public Transaction setRemindAboutBasalInsulinSecondInjection(boolean value) {
-        checkBooleanSetting("pref_key_remind_about_basal_insulin_second_injection", value);
+        checkBooleanSetting(Constants.ProfileConstants.sRemindAboutBasalInsulinSecondInjectionSetting, value);
         return this;
     }
 
     public Transaction setAppVersion(String value) {
-        mEditor.putString("app_version", value);
+        mEditor.putString(Constants.SharedPreferencesConstants.sAppVersion, value);
         return this;
     }
 
     public Transaction setAppVersionCode(int value) {
-        mEditor.putInt("app_version_code", value);
+        mEditor.putInt(Constants.SharedPreferencesConstants.sAppVersionCode, value);
         return this;
     }
 
     public Transaction setTutorialShown(boolean value) {
-        mEditor.putBoolean("tutorial_shown", value);
+        mEditor.putBoolean(Constants.SharedPreferencesConstants.sTutorialShown, value);
         return this;
     }
 
     public Transaction setTncAccepted(boolean value) {
-        mEditor.putBoolean("tnc_accepted", value);
+        mEditor.putBoolean(Constants.SharedPreferencesConstants.sTncAccepted, value);
         return this;
     }
 
@@ -231,22 +232,22 @@ public class Transaction {
      * must use this key.
      */
     public Transaction setLastSyncAllTime(DateTime lastSyncDuration) {
-        mEditor.putString("users_profile_sync_task", DateTimeUtils.formatDateTime(DateTimeUtils.toUTCTime(lastSyncDuration)));
+        mEditor.putString(Constants.SharedPreferencesConstants.sSyncAllTime, DateTimeUtils.formatDateTime(DateTimeUtils.toUTCTime(lastSyncDuration)));
         return this;
     }
 
     public Transaction setLastShownRateDialogDate(long millis) {
-        mEditor.putLong("last_show_rate_dialog_date", millis);
+        mEditor.putLong(Constants.SharedPreferencesConstants.sLastShowRateDialogDate, millis);
         return this;
     }
 
     public Transaction setUserRatedApp(boolean value) {
-        mEditor.putBoolean("user_rated_the_app", value);
+        mEditor.putBoolean(Constants.SharedPreferencesConstants.sUserRatedTheApp, value);
         return this;
     }
 
     public Transaction setDiaryRecordsSyncRevision(long diaryRecordsSyncRevision) {
-        mEditor.putLong("diary_records_sync_revision", diaryRecordsSyncRevision);
+        mEditor.putLong(Constants.SharedPreferencesConstants.sDiaryRecordsSyncRevision, diaryRecordsSyncRevision);
         return this;
     }
 
@@ -288,12 +289,12 @@ public class Transaction {
     }
 
     public Transaction setLastAddShowTime(DateTime value) {
-        mEditor.putString("last_add_show_time", DateTimeUtils.formatDateTime(DateTimeUtils.toUTCTime(value)));
+        mEditor.putString(Constants.SharedPreferencesConstants.sLastShowAddTime, DateTimeUtils.formatDateTime(DateTimeUtils.toUTCTime(value)));
         return this;
     }
 
     public Transaction setAdsShowFreqMin(int value) {
-        mEditor.putInt("ads_show_freq_min", value);
+        mEditor.putInt(Constants.SharedPreferencesConstants.sAdsShowFreqMin, value);
         return this;
     }
 

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.DSException;
 import com.bralavo.clientandroid.R;
 
@@ -42,11 +43,11 @@ public class AuthUtils {
             throws AccountDoesNotExistException {
 
         AccountManager accountManager = AccountManager.get(context);
-        accountManager.addAccountExplicitly(new Account(name, "com.bralavo.clientandroid"), password, null);
+        accountManager.addAccountExplicitly(new Account(name, Constants.AccountConstants.sAccountType), password, null);
 
         final Intent res = new Intent();
         res.putExtra(AccountManager.KEY_ACCOUNT_NAME, name);
-        res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.bralavo.clientandroid");
+        res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, Constants.AccountConstants.sAccountType);
         res.putExtra(AccountManager.KEY_AUTHTOKEN, token);
 
         updateAuthToken(context, token);
@@ -58,7 +59,7 @@ public class AuthUtils {
             throws AccountDoesNotExistException {
         // The token type string must match the one used in getAuthToken and addAccount, or stored
         // tokens will not be found.
-        AccountManager.get(context).setAuthToken(getAccount(context), "authtokenType", token);
+        AccountManager.get(context).setAuthToken(getAccount(context), Constants.AccountConstants.sAuthtokenType, token);
     }
 
     /**
@@ -66,7 +67,7 @@ public class AuthUtils {
      */
     public static Account getAccount(Context context) throws AccountDoesNotExistException {
         AccountManager am = AccountManager.get(context);
-        Account[] accounts = am.getAccountsByType("com.bralavo.clientandroid");
+        Account[] accounts = am.getAccountsByType(Constants.AccountConstants.sAccountType);
 
         if (accounts.length == 0) {
             throw new AccountDoesNotExistException();
@@ -94,7 +95,7 @@ public class AuthUtils {
         AccountManager am = AccountManager.get(context);
 
         Account account = AuthUtils.getAccount(context);
-        return account == null ? null : am.peekAuthToken(account, "authtokenType");
+        return account == null ? null : am.peekAuthToken(account, Constants.AccountConstants.sAuthtokenType);
     }
 
     /**
@@ -135,8 +136,8 @@ public class AuthUtils {
                 if (isLoggable) {
                     Log.d(sTag, "No Diabetes Studio accounts for activity=" + activity);
                 }
-                AccountManagerFuture<Bundle> future = accountManager.addAccount("com.bralavo.clientandroid",
-                        "authtokenType", null, null, activity, null, null);
+                AccountManagerFuture<Bundle> future = accountManager.addAccount(Constants.AccountConstants.sAccountType,
+                        Constants.AccountConstants.sAuthtokenType, null, null, activity, null, null);
                 Bundle bundle = future.getResult();
                 if (isLoggable) {
                     Log.d(sTag, "Added account " + bundle.getString(AccountManager.KEY_ACCOUNT_NAME));
@@ -190,9 +191,9 @@ public class AuthUtils {
             if (authenticators != null && 0 < authenticators.length) {
                 for (AuthenticatorDescription authenticator : authenticators) {
                     if (authenticator != null
-                            && StringUtils.equals("com.bralavo.clientandroid", authenticator.type)) {
+                            && StringUtils.equals(Constants.AccountConstants.sAccountType, authenticator.type)) {
                         // The authenticator for this account type must come from this app's package
-                        sHasAuthenticator = StringUtils.equals("com.bralavo.clientandroid",
+                        sHasAuthenticator = StringUtils.equals(Constants.AccountConstants.sAccountType,
                                         authenticator.packageName);
                         break;
                     }
@@ -212,7 +213,7 @@ public class AuthUtils {
             throws AuthenticatorException, OperationCanceledException, IOException {
         Account[] accounts;
         AccountManagerFuture<Account[]> accountsFuture = accountManager.getAccountsByTypeAndFeatures(
-                "com.bralavo.clientandroid", null, null, null);
+                Constants.AccountConstants.sAccountType, null, null, null);
         accounts = accountsFuture.getResult();
         return (accounts != null && 0 < accounts.length) ? accounts : new Account[0];
     }

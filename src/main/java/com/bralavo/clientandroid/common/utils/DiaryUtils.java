@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.Pair;
 import com.bralavo.clientandroid.db.DataApi;
@@ -222,28 +223,28 @@ public class DiaryUtils {
      */
     public static String getParameterDisplayName(Context context, String parameterDataName) {
         String dataName = "parameter_" + parameterDataName + "_display_name";
-        int id = context.getResources().getIdentifier(dataName, "string", "com.bralavo.clientandroid");
+        int id = context.getResources().getIdentifier(dataName, "string", Constants.sPackageName);
         String displayName = context.getString(id);
         return displayName;
     }
 
     public static String getMeasureUnitDisplayName(Context context, String measureUnitDataName) {
         String dataName = "measure_unit_" + measureUnitDataName + "_display_name";
-        int id = context.getResources().getIdentifier(dataName, "string", "com.bralavo.clientandroid");
+        int id = context.getResources().getIdentifier(dataName, "string", Constants.sPackageName);
         String displayName = context.getString(id);
         return displayName;
     }
 
     public static String getParameterDescriptionDisplayText(Context context, String parameterDataName) {
         String dataName = "text_" + parameterDataName + "_description";
-        int id = context.getResources().getIdentifier(dataName, "string", "com.bralavo.clientandroid");
+        int id = context.getResources().getIdentifier(dataName, "string", Constants.sPackageName);
         String displayText = context.getString(id);
         return displayText;
     }
 
     public static String getMeasureUnitDisplayShortName(Context context, String measureUnitDataName) {
         String dataName = "measure_unit_" + measureUnitDataName + "_display_short_name";
-        int id = context.getResources().getIdentifier(dataName, "string", "com.bralavo.clientandroid");
+        int id = context.getResources().getIdentifier(dataName, "string", Constants.sPackageName);
         String displayShortName = context.getString(id);
         return displayShortName;
     }
@@ -335,12 +336,12 @@ public class DiaryUtils {
 
     public static int getParameterColor(Context context, String parameterDataName) {
         // Needs a color resource named "parameter_" followed by the data name.
-        int id = context.getResources().getIdentifier("parameter_" + parameterDataName, "color", "com.bralavo.clientandroid");
+        int id = context.getResources().getIdentifier("parameter_" + parameterDataName, "color", Constants.sPackageName);
         return context.getResources().getColor(id);
     }
 
     public static Drawable getParameterBackground(Context context, String parameterDataName) {
-        int id = context.getResources().getIdentifier("diary_diary_record_" + parameterDataName + "_background", "drawable", "com.bralavo.clientandroid");
+        int id = context.getResources().getIdentifier("diary_diary_record_" + parameterDataName + "_background", "drawable", Constants.sPackageName);
         return context.getResources().getDrawable(id);
     }
 

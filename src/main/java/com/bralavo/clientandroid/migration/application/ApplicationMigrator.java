@@ -3,6 +3,7 @@ package com.bralavo.clientandroid.migration.application;
 import android.content.Context;
 import android.util.Log;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.db.DataApi;
 import com.bralavo.clientandroid.migration.MigrationException;
@@ -49,7 +50,7 @@ public class ApplicationMigrator
 
 	private boolean isFirstStart()
 	{
-		return !mSharedPreferencesApi.hasKey("application_id");
+		return !mSharedPreferencesApi.hasKey(Constants.SharedPreferencesConstants.sApplicationIdSetting);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.bralavo.clientandroid.migration.application.migrations;
 
 import android.util.Log;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.db.DataApi;
 import com.bralavo.clientandroid.db.dto.SyncInfo;
 import com.bralavo.clientandroid.migration.MigrationException;
@@ -40,7 +41,7 @@ public class Version20000Migration extends AbstractAppMigration
 	 */
 	private void deleteParametersSyncInfo()
 	{
-		SyncInfo syncInfo = mDataApi.getSyncInfoByTaskName("parameters_sync_task");
+		SyncInfo syncInfo = mDataApi.getSyncInfoByTaskName(Constants.SyncConstants.sParametersSyncTaskName);
 		if (syncInfo != null)
 		{
 			mDataApi.deleteSyncInfo(syncInfo);
@@ -49,7 +50,7 @@ public class Version20000Migration extends AbstractAppMigration
 
 	private void deleteUserProfileSyncInfo()
 	{
-		SyncInfo syncInfo = mDataApi.getSyncInfoByTaskName("users_profile_sync_task");
+		SyncInfo syncInfo = mDataApi.getSyncInfoByTaskName(Constants.SyncConstants.sUserProfileSyncTaskName);
 		if (syncInfo != null)
 		{
 			mDataApi.deleteSyncInfo(syncInfo);

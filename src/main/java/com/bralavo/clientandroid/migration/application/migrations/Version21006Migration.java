@@ -1,5 +1,6 @@
 package com.bralavo.clientandroid.migration.application.migrations;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.utils.DateTimeUtils;
 import com.bralavo.clientandroid.common.utils.SyncUtils;
 import com.bralavo.clientandroid.db.DataApi;
@@ -41,9 +42,9 @@ public class Version21006Migration extends AbstractAppMigration
 			{
 				// The key is derived from the task name, so a rerun overwrites the same entries.
 				transaction.setCustomDateTime(SyncUtils.getSyncFlowLastExecutedTimeKey(syncInfo.getSyncTaskName()), DateTimeUtils.toUTCTime(syncInfo.getLastSyncDate()));
-				if ("diary_records_sync_task".equals(syncInfo.getSyncTaskName()))
+				if (Constants.SyncConstants.sDiaryRecordsSyncTaskName.equals(syncInfo.getSyncTaskName()))
 				{
-					transaction.setCustomLong("diary_records_sync_revision", syncInfo.getRevision());
+					transaction.setCustomLong(Constants.SharedPreferencesConstants.sDiaryRecordsSyncRevision, syncInfo.getRevision());
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.bralavo.clientandroid.migration.db.impl;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.db.DataApi;
 import com.bralavo.clientandroid.db.dto.DiaryRecord;
 import com.bralavo.clientandroid.db.dto.MeasureUnit;
@@ -39,14 +40,14 @@ public class Version30Migration extends AbstractDBMigration {
      * A null lookup means no record exists for this task, so nothing is deleted.
      */
     private void deleteParametersSyncInfo() {
-        SyncInfo parametersSyncInfo = mDataApi.getSyncInfoByTaskName("parameters_sync_task");
+        SyncInfo parametersSyncInfo = mDataApi.getSyncInfoByTaskName(Constants.SyncConstants.sParametersSyncTaskName);
         if (parametersSyncInfo != null) {
             mDataApi.deleteSyncInfo(parametersSyncInfo);
         }
     }
 
     private void deleteUserProfileSyncInfo() {
-        SyncInfo userProfileSyncInfo = mDataApi.getSyncInfoByTaskName("users_profile_sync_task");
+        SyncInfo userProfileSyncInfo = mDataApi.getSyncInfoByTaskName(Constants.SyncConstants.sUserProfileSyncTaskName);
         if (userProfileSyncInfo != null) {
             mDataApi.deleteSyncInfo(userProfileSyncInfo);
         }

@@ -1,6 +1,7 @@
 package com.bralavo.clientandroid.server.http.retrofit;
 
 import com.bralavo.clientandroid.server.http.AbstractRepeatableResponse;
+import com.bralavo.clientandroid.server.http.Headers;
 import com.bralavo.clientandroid.server.http.dto.Ads;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public interface AdsServiceApi {
     }
 
     @GET("/ads/")
-    GetAdsResponse getAds(@Header("APPLICATION_VERSION") String applicationVersion,
-                          @Header("Authorization") String token);
+    GetAdsResponse getAds(@Header(Headers.sApplicationVersion) String applicationVersion,
+                          @Header(Headers.sAuthorisation) String token);
 
 }

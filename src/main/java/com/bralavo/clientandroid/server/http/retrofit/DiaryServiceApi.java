@@ -2,6 +2,7 @@ package com.bralavo.clientandroid.server.http.retrofit;
 
 import com.bralavo.clientandroid.server.http.AbstractPostRequest;
 import com.bralavo.clientandroid.server.http.AbstractResponse;
+import com.bralavo.clientandroid.server.http.Headers;
 import com.bralavo.clientandroid.server.http.dto.DiaryRecord;
 import com.bralavo.clientandroid.server.http.dto.Insulin;
 import com.bralavo.clientandroid.server.http.dto.Parameter;
@@ -114,24 +115,24 @@ public interface DiaryServiceApi {
      * Revision is a primitive, so it is always sent, 0 when unset.
      */
     @GET("/diary/records/")
-    GetDiaryRecordsResponse getDiaryRecords(@Header("APPLICATION_VERSION") String applicationVersion,
-                                            @Header("Authorization") String token,
+    GetDiaryRecordsResponse getDiaryRecords(@Header(Headers.sApplicationVersion) String applicationVersion,
+                                            @Header(Headers.sAuthorisation) String token,
                                             @Query("revision") long revision);
 
     @POST("/diary/records/")
-    PostDiaryRecordsResponse postDiaryRecords(@Header("APPLICATION_VERSION") String applicationVersion,
-                                              @Header("Authorization") String token,
+    PostDiaryRecordsResponse postDiaryRecords(@Header(Headers.sApplicationVersion) String applicationVersion,
+                                              @Header(Headers.sAuthorisation) String token,
                                               @Body PostDiaryRecordsRequest request);
 
     @GET("/diary/insulins/")
-    GetInsulinsResponse getInsulins(@Header("APPLICATION_VERSION") String applicationVersion,
-                                    @Header("Authorization") String token);
+    GetInsulinsResponse getInsulins(@Header(Headers.sApplicationVersion) String applicationVersion,
+                                    @Header(Headers.sAuthorisation) String token);
 
     /**
      * The only diary call that also sends Accept-Language.
      */
     @GET("/diary/parameters/")
-    ParametersResponse getParameters(@Header("APPLICATION_VERSION") String applicationVersion,
-                                     @Header("Authorization") String token,
-                                     @Header("Accept-Language") String locale);
+    ParametersResponse getParameters(@Header(Headers.sApplicationVersion) String applicationVersion,
+                                     @Header(Headers.sAuthorisation) String token,
+                                     @Header(Headers.sAcceptLanguage) String locale);
 }

@@ -2,6 +2,7 @@ package com.bralavo.clientandroid.server.http.retrofit;
 
 import com.bralavo.clientandroid.server.http.AbstractPostRequest;
 import com.bralavo.clientandroid.server.http.AbstractResponse;
+import com.bralavo.clientandroid.server.http.Headers;
 import com.bralavo.clientandroid.server.http.dto.UserProfile;
 
 import retrofit.http.Body;
@@ -217,38 +218,38 @@ public interface UsersServiceApi {
     }
 
     @POST("/users/auth/sign_up/")
-    SignUpResponse signUp(@Header("APPLICATION_VERSION") String applicationVersion,
+    SignUpResponse signUp(@Header(Headers.sApplicationVersion) String applicationVersion,
                           @Body SignUpRequest signUpRequest,
-                          @Header("Accept-Language") String locale);
+                          @Header(Headers.sAcceptLanguage) String locale);
 
     /**
      * The token comes back in the body; later calls pass it as the Authorization header.
      */
     @POST("/users/auth/sign_in/")
-    SignInResponse signIn(@Header("APPLICATION_VERSION") String applicationVersion,
+    SignInResponse signIn(@Header(Headers.sApplicationVersion) String applicationVersion,
                           @Body SignInRequest signInRequest);
 
     /**
      * A GET with the email as a query parameter and an untyped body.
      */
     @GET("/users/send_activation_email/")
-    Object resendActivationEmail(@Header("APPLICATION_VERSION") String applicationVersion,
+    Object resendActivationEmail(@Header(Headers.sApplicationVersion) String applicationVersion,
                                  @Query("email") String email);
 
     @POST("/users/auth/recover_password/")
-    Object recoverPassword(@Header("APPLICATION_VERSION") String applicationVersion,
+    Object recoverPassword(@Header(Headers.sApplicationVersion) String applicationVersion,
                            @Body RecoverPasswordRequest recoverPasswordRequest,
-                           @Header("Accept-Language") String locale);
+                           @Header(Headers.sAcceptLanguage) String locale);
 
     @POST("/users/auth/change_password/")
-    Object changePassword(@Header("APPLICATION_VERSION") String applicationVersion,
+    Object changePassword(@Header(Headers.sApplicationVersion) String applicationVersion,
                           @Body ChangePasswordRequest changePasswordRequest);
 
     /**
      * Exchanges a Google OAuth token for a session token and the account email.
      */
     @POST("/users/auth/google_sign_in/")
-    SignInWithGoogleResponse signInWithGoogle(@Header("APPLICATION_VERSION") String applicationVersion,
+    SignInWithGoogleResponse signInWithGoogle(@Header(Headers.sApplicationVersion) String applicationVersion,
                                               @Body SignInWithGoogleRequest signInWithGoogleRequest);
 
     /**
@@ -259,23 +260,23 @@ public interface UsersServiceApi {
     RenewSessionResponse renewSession(@Body RenewSessionRequest renewSessionRequest);
 
     @POST("/users/feedback/")
-    Object submitFeedback(@Header("APPLICATION_VERSION") String applicationVersion,
-                          @Header("Authorization") String token,
+    Object submitFeedback(@Header(Headers.sApplicationVersion) String applicationVersion,
+                          @Header(Headers.sAuthorisation) String token,
                           @Body FeedbackRequest feedbackRequest);
 
     /**
      * Read with the same wrapper type that postUserProfile returns.
      */
     @GET("/users/profile/")
-    GetUserProfileResponse getUserProfile(@Header("APPLICATION_VERSION") String applicationVersion,
-                                          @Header("Authorization") String token);
+    GetUserProfileResponse getUserProfile(@Header(Headers.sApplicationVersion) String applicationVersion,
+                                          @Header(Headers.sAuthorisation) String token);
 
     /**
      * The response is read with the same type as getUserProfile.
      */
     @POST("/users/profile/")
-    GetUserProfileResponse postUserProfile(@Header("APPLICATION_VERSION") String applicationVersion,
-                                           @Header("Authorization") String token,
+    GetUserProfileResponse postUserProfile(@Header(Headers.sApplicationVersion) String applicationVersion,
+                                           @Header(Headers.sAuthorisation) String token,
                                            @Body PostUserProfileRequest postUserProfileRequest);
 
 }

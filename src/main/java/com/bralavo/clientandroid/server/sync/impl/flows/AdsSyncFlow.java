@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.common.utils.SyncUtils;
 import com.bralavo.clientandroid.db.DataApi;
@@ -67,6 +68,6 @@ public class AdsSyncFlow extends AbstractSyncFlow {
     @Override
     public String getTaskName() {
         // Part of the preference keys for last-run time and period. Renaming it loses both values.
-        return "ads_sync_task";
+        return Constants.SyncConstants.sAdsSyncTaskName;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.bus.EventBus;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.common.utils.HttpUtils;
@@ -99,7 +100,7 @@ public class DiaryRecordsSyncFlow extends AbstractSyncFlow {
 
     @Override
     public String getTaskName() {
-        return "diary_records_sync_task";
+        return Constants.SyncConstants.sDiaryRecordsSyncTaskName;
     }
 
     /**

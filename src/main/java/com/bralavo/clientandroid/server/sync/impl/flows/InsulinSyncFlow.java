@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.common.utils.LocalizationUtils;
 import com.bralavo.clientandroid.db.DataApi;
@@ -85,6 +86,6 @@ public class InsulinSyncFlow extends AbstractSyncFlow {
     public String getTaskName() {
         // Part of the preference keys for this flow's last-run time and period. Renaming it resets
         // both.
-        return "insulins_sync_task";
+        return Constants.SyncConstants.sInsulinsSyncTaskName;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.db.DataApi;
 import com.bralavo.clientandroid.db.dto.MeasureUnit;
@@ -103,6 +104,6 @@ public class ParametersSyncFlow extends AbstractSyncFlow {
 
     @Override
     public String getTaskName() {
-        return "parameters_sync_task";
+        return Constants.SyncConstants.sParametersSyncTaskName;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.common.utils.DateTimeUtils;
 import com.bralavo.clientandroid.server.http.UsersService;
@@ -89,7 +90,7 @@ public class UserProfileSyncFlow extends AbstractSyncFlow {
    @Override
    public String getTaskName() {
       // Same string as the key read by SharedPreferencesApiImpl.getLastSyncAllTime.
-      return "users_profile_sync_task";
+      return Constants.SyncConstants.sUserProfileSyncTaskName;
    }
 
    /**
