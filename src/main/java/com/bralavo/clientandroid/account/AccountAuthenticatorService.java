@@ -9,7 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class AccountAuthenticatorService extends Service {
 
-    private AccountAuthenticator sAuthenticator = null;
+    private AccountAuthenticator mAuthenticator = null;
 
     @Override
     public IBinder onBind(final Intent pIntent) {
@@ -17,9 +17,9 @@ public class AccountAuthenticatorService extends Service {
     }
 
     private AccountAuthenticator getAuthenticator() {
-        if (sAuthenticator == null)
-            this.sAuthenticator = new AccountAuthenticator(this);
+        if (mAuthenticator == null)
+            this.mAuthenticator = new AccountAuthenticator(this);
 
-        return sAuthenticator;
+        return mAuthenticator;
     }
 }

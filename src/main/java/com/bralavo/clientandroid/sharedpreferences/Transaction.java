@@ -117,8 +117,8 @@ public class Transaction {
         // Reads the committed unit (0 if it was never set) before the new one is staged, so the
         // old unit survives in previous_carbs_measure_unit. This is written even when the unit
         // does not change.
-        int carbs_previous = mSharedPreferences.getInt(Constants.ProfileConstants.sCarbsMeasureUnitSetting, 0);
-        mEditor.putInt(Constants.SharedPreferencesConstants.sPreviousCarbsMeasureUnit, carbs_previous);
+        int previousCarbsMeasureUnitId = mSharedPreferences.getInt(Constants.ProfileConstants.sCarbsMeasureUnitSetting, 0);
+        mEditor.putInt(Constants.SharedPreferencesConstants.sPreviousCarbsMeasureUnit, previousCarbsMeasureUnitId);
 
         checkParameterSetting(ParameterType.CARBS, value);
         return this;
@@ -127,8 +127,8 @@ public class Transaction {
     public Transaction setGlucoseMeasureUnitId(int value) {
         // Same as for carbs. The previous unit is read from committed values, so two calls in one
         // transaction record the same previous unit.
-        int glucose_previous = mSharedPreferences.getInt(Constants.ProfileConstants.sGlucoseMeasureUnitSetting, 0);
-        mEditor.putInt(Constants.SharedPreferencesConstants.sPreviousGlucoseMeasurementUnit, glucose_previous);
+        int previousGlucoseMeasureUnitId = mSharedPreferences.getInt(Constants.ProfileConstants.sGlucoseMeasureUnitSetting, 0);
+        mEditor.putInt(Constants.SharedPreferencesConstants.sPreviousGlucoseMeasurementUnit, previousGlucoseMeasureUnitId);
 
         checkParameterSetting(ParameterType.GLUCOSE, value);
         return this;
@@ -231,8 +231,8 @@ public class Transaction {
      * Converted to UTC before formatting. The key name differs from the method name, so readers
      * must use this key.
      */
-    public Transaction setLastSyncAllTime(DateTime lastSyncDuration) {
-        mEditor.putString(Constants.SharedPreferencesConstants.sSyncAllTime, DateTimeUtils.formatDateTime(DateTimeUtils.toUTCTime(lastSyncDuration)));
+    public Transaction setLastSyncAllTime(DateTime lastSyncAllTime) {
+        mEditor.putString(Constants.SharedPreferencesConstants.sSyncAllTime, DateTimeUtils.formatDateTime(DateTimeUtils.toUTCTime(lastSyncAllTime)));
         return this;
     }
 

@@ -255,8 +255,8 @@ public class DiaryUtils {
     }
 
     public static String getCarbsMeasureUnitShortName(DataApi dataApi, SharedPreferencesApi sharedPreferencesApi, Context context) {
-        MeasureUnit glucoseMeasureUnit = dataApi.getMeasureUnit(sharedPreferencesApi.getCarbsMeasureUnitId());
-        return DiaryUtils.getMeasureUnitDisplayShortName(context, glucoseMeasureUnit.getName());
+        MeasureUnit carbsMeasureUnit = dataApi.getMeasureUnit(sharedPreferencesApi.getCarbsMeasureUnitId());
+        return DiaryUtils.getMeasureUnitDisplayShortName(context, carbsMeasureUnit.getName());
     }
 
     /**
@@ -330,8 +330,8 @@ public class DiaryUtils {
 
     public static MeasureUnit getMeasureUnit(String measureUnitCode, DataApi dataApi, SharedPreferencesApi sharedPreferencesApi) {
         // -1 is passed when no unit id is stored under the preference key.
-        int glucoseMeasureUnitId = sharedPreferencesApi.getCustomInt(getMeasureUnitPrefKey(measureUnitCode), -1);
-        return dataApi.getMeasureUnit(glucoseMeasureUnitId);
+        int measureUnitId = sharedPreferencesApi.getCustomInt(getMeasureUnitPrefKey(measureUnitCode), -1);
+        return dataApi.getMeasureUnit(measureUnitId);
     }
 
     public static int getParameterColor(Context context, String parameterDataName) {

@@ -24,48 +24,48 @@ public class Mappers {
         return result;
     }
 
-    public static Ads map(com.bralavo.clientandroid.server.http.dto.Ads dbAds) {
+    public static Ads map(com.bralavo.clientandroid.server.http.dto.Ads ads) {
         Ads result = new Ads();
         // Server timestamps are parsed as UTC.
-        result.setExpireDateTime(DateTimeUtils.parseDateTime(dbAds.expireDateTime, DateTimeZone.UTC));
-        result.setImageUrl(dbAds.imageUrl);
-        result.setTargetUrl(dbAds.targetUrl);
+        result.setExpireDateTime(DateTimeUtils.parseDateTime(ads.expireDateTime, DateTimeZone.UTC));
+        result.setImageUrl(ads.imageUrl);
+        result.setTargetUrl(ads.targetUrl);
         return result;
     }
 
-    public static Insulin map(com.bralavo.clientandroid.server.http.dto.Insulin dbInsulin) {
+    public static Insulin map(com.bralavo.clientandroid.server.http.dto.Insulin insulin) {
         Insulin result = new Insulin();
-        result.setId(dbInsulin.id);
-        result.setName(dbInsulin.name);
-        result.setActiveHours(dbInsulin.activeHours);
-        result.setInsulinType(Insulin.InsulinType.parse(dbInsulin.insulinType));
-        result.setActionCurve(dbInsulin.actionCurve);
+        result.setId(insulin.id);
+        result.setName(insulin.name);
+        result.setActiveHours(insulin.activeHours);
+        result.setInsulinType(Insulin.InsulinType.parse(insulin.insulinType));
+        result.setActionCurve(insulin.actionCurve);
         return result;
     }
 
-    public static MeasureUnit map(com.bralavo.clientandroid.server.http.dto.MeasureUnit dbMeasureUnit) {
+    public static MeasureUnit map(com.bralavo.clientandroid.server.http.dto.MeasureUnit measureUnit) {
         MeasureUnit result = new MeasureUnit();
-        result.setName(dbMeasureUnit.name);
-        result.setId(dbMeasureUnit.id);
-        result.setFactor(dbMeasureUnit.factor);
-        result.setDisplayedDecimalPlaces(dbMeasureUnit.displayedDecimalPlaces);
+        result.setName(measureUnit.name);
+        result.setId(measureUnit.id);
+        result.setFactor(measureUnit.factor);
+        result.setDisplayedDecimalPlaces(measureUnit.displayedDecimalPlaces);
         return result;
     }
 
     /**
      * Only id and sortOrder are copied; every other field of the result keeps its default.
      */
-    public static Country map(com.bralavo.clientandroid.server.http.dto.Country dbCountry) {
+    public static Country map(com.bralavo.clientandroid.server.http.dto.Country country) {
         Country result = new Country();
-        result.setId(dbCountry.id);
-        result.setSortOrder(dbCountry.sortOrder);
+        result.setId(country.id);
+        result.setSortOrder(country.sortOrder);
         return result;
     }
 
-    public static City map(com.bralavo.clientandroid.server.http.dto.City dbCity) {
+    public static City map(com.bralavo.clientandroid.server.http.dto.City city) {
         City result = new City();
-        result.setId(dbCity.id);
-        result.setSortOrder(dbCity.sortOrder);
+        result.setId(city.id);
+        result.setSortOrder(city.sortOrder);
         return result;
     }
 

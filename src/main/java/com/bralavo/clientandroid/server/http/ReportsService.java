@@ -14,9 +14,9 @@ public class ReportsService {
     /**
      * mainActivity is stored only as a plain Context.
      */
-    public ReportsService(ReportsServiceApi reportsServiceApi, Context mainActivity, UsersService usersService) {
+    public ReportsService(ReportsServiceApi reportsServiceApi, Context context, UsersService usersService) {
         mReportsServiceApi = reportsServiceApi;
-        mContext = mainActivity;
+        mContext = context;
         mUsersService = usersService;
     }
 

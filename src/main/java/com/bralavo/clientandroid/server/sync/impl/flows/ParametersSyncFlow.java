@@ -60,13 +60,13 @@ public class ParametersSyncFlow extends AbstractSyncFlow {
                     AppUtils.getAppVersionName(mContext),
                     mLocale.getLanguage());
 
-            final List<Parameter> dbParameteres = Lists.newArrayList();
+            final List<Parameter> dbParameters = Lists.newArrayList();
             final List<MeasureUnit> dbMeasureUnits = Lists.newArrayList();
 
             for (com.bralavo.clientandroid.server.http.dto.Parameter parameter : parametersResponse.data.parameters) {
                 Parameter dbParameter = Mappers.map(parameter);
 
-                dbParameteres.add(dbParameter);
+                dbParameters.add(dbParameter);
 
                 // A parameter without units is stored with none.
                 if (parameter.measureUnits != null) {
@@ -86,7 +86,7 @@ public class ParametersSyncFlow extends AbstractSyncFlow {
             mDataApi.callInTransaction(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    for (Parameter dbParameter : dbParameteres) {
+                    for (Parameter dbParameter : dbParameters) {
                         mDataApi.saveParameter(dbParameter);
                     }
 
