@@ -73,7 +73,7 @@ public interface AppComponent {
      * Dagger injects by the declared parameter type, so a subclass passed here receives only the
      * fields declared up to AbstractAuthenticationSupportActivity.
      */
-    void inject(AbstractAuthenticationSupportActivity dashboardActivity);
+    void inject(AbstractAuthenticationSupportActivity activity);
 
     /**
      * Its own method, so the fields DashboardActivity declares itself are injected as well.
@@ -90,17 +90,17 @@ public interface AppComponent {
 
     void inject(GlucoseChartWidget view);
 
-    void inject(SummaryWidget summaryView);
+    void inject(SummaryWidget summaryWidget);
 
-    void inject(SmartRateWidget smartRateView);
+    void inject(SmartRateWidget smartRateWidget);
 
     void inject(AnalyticsChartsView analyticsChartView);
 
     void inject(AnalyticsSummaryView analyticsSummaryView);
 
-    void inject(BasalInsulinPreference effectiveInsulinPreference);
+    void inject(BasalInsulinPreference basalInsulinPreference);
 
-    void inject(BolusInsulinPreference effectiveInsulinPreference);
+    void inject(BolusInsulinPreference bolusInsulinPreference);
 
     void inject(InsulinActionProfileWidget insulinActionProfileWidget);
 
