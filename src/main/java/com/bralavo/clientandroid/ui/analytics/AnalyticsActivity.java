@@ -26,6 +26,7 @@ import com.bralavo.clientandroid.common.utils.DateTimeUtils;
 import com.bralavo.clientandroid.common.utils.Dialogs;
 import com.bralavo.clientandroid.common.utils.HttpUtils;
 import com.bralavo.clientandroid.common.utils.UiUtils;
+import com.bralavo.clientandroid.server.http.Headers;
 import com.bralavo.clientandroid.server.http.ReportsService;
 import com.bralavo.clientandroid.ui.dashboard.AbstractDrawerSupportActivity;
 
@@ -229,8 +230,8 @@ public class AnalyticsActivity extends AbstractDrawerSupportActivity {
             // The file lands in the public Downloads folder under sReportFileName, and the
             // notification stays visible after completion.
             DownloadManager.Request request = new DownloadManager.Request(uri)
-                    .addRequestHeader("Authorization", HttpUtils.getTokenForHttpRequest(this))
-                    .addRequestHeader("Accept-Language", mLocale.getLanguage())
+                    .addRequestHeader(Headers.sAuthorisation, HttpUtils.getTokenForHttpRequest(this))
+                    .addRequestHeader(Headers.sAcceptLanguage, mLocale.getLanguage())
                     .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, sReportFileName)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

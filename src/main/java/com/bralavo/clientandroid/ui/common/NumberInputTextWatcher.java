@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.NumberUtils;
 import com.bralavo.clientandroid.common.utils.UiUtils;
@@ -60,7 +61,7 @@ public class NumberInputTextWatcher implements TextWatcher {
 
             // Values above 10000 only show a toast. mValue and the callbacks stay unchanged, so
             // the previous value remains in effect.
-            if (newValue > 10000) {
+            if (newValue > Constants.DiaryConstants.sMaxValue) {
                 UiUtils.showToastShort(mContext,
                     R.string.toast_common_entered_value_is_too_big_error);
                 return;

@@ -52,8 +52,8 @@ public class EditItemWithoutDescriptionView extends LinearLayout {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.CreateOrUpdateGenericEditView, defStyle, 0);
-        // Index 0 of the styleable. This is null when the attribute is absent.
-        mParameterName = attributes.getString(0);
+        // This is null when the attribute is absent.
+        mParameterName = attributes.getString(R.styleable.CreateOrUpdateGenericEditView_parameterName);
 
         MeasureUnit measureUnit = DiaryUtils.getMeasureUnit(mParameterName, mContextDataProvider.provideDataApi(),
         mContextDataProvider.provideSharedPreferencesApi());

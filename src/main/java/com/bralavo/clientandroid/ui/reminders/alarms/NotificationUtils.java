@@ -53,11 +53,11 @@ public class NotificationUtils
 
         Intent dashboardActivityIntent = new Intent(context, DashboardActivity.class);
         // These extra keys must match the ones the dashboard reads.
-        dashboardActivityIntent.putExtra("openCreateRecordActivity", openCreateRecordActivity);
+        dashboardActivityIntent.putExtra(DashboardActivity.sOpenCreateRecordActivity, openCreateRecordActivity);
 
         if (diaryRecordId != null)
         {
-            dashboardActivityIntent.putExtra("notificationDiaryRecordId", diaryRecordId);
+            dashboardActivityIntent.putExtra(DashboardActivity.sNotificationDiaryRecordId, diaryRecordId);
         }
 
         // Each record's notification has its own pending intent, so its extras are not overwritten.

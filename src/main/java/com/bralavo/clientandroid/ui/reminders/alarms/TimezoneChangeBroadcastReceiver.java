@@ -15,7 +15,7 @@ import javax.inject.Inject;
  */
 public class TimezoneChangeBroadcastReceiver extends BroadcastReceiver
 {
-    private static final String sAction = "android.intent.action.TIMEZONE_CHANGED";
+    private static final String sAction = Intent.ACTION_TIMEZONE_CHANGED;
 
     @Inject
     SharedPreferencesApi mSharedPreferencesApi;
