@@ -7,5 +7,5 @@ import com.bralavo.clientandroid.ui.common.extractors.ValuesExtractor;
  * Returns the extractor used for values of the given parameter type.
  */
 public interface ValuesExtractorProvider {
-    ValuesExtractor provideValueConverter(ParameterType type);
+    ValuesExtractor provideValuesExtractor(ParameterType type);
 }

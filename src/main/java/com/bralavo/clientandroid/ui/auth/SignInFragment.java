@@ -44,21 +44,16 @@ public class SignInFragment extends AbstractBaseFragment {
         aniSet.addAnimation(ani);
         aniSet.addAnimation(aniAlpha);
 
-        AlphaAnimation i1 = new AlphaAnimation(0.0f, 1.0f);
-        i1.setDuration(500);
-        i1.setStartOffset(300);
-        i1.setInterpolator(new DecelerateInterpolator());
-
         // The button container starts fading in after 500 ms and runs for 500 ms, so it finishes
         // at 1000 ms, together with the logo fade.
-        AlphaAnimation i2 = new AlphaAnimation(0.0f, 1.0f);
-        i2.setDuration(500);
-        i2.setStartOffset(500);
-        i2.setInterpolator(new DecelerateInterpolator());
+        AlphaAnimation buttonsFadeIn = new AlphaAnimation(0.0f, 1.0f);
+        buttonsFadeIn.setDuration(500);
+        buttonsFadeIn.setStartOffset(500);
+        buttonsFadeIn.setInterpolator(new DecelerateInterpolator());
 
 
         mImageView.startAnimation(aniSet);
-        mButtonContainer.startAnimation(i2);
+        mButtonContainer.startAnimation(buttonsFadeIn);
     }
 
     @Override

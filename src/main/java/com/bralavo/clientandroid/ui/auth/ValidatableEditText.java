@@ -52,11 +52,11 @@ public class ValidatableEditText extends TextInputEditText {
 	private void init() {
 		setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				// Gaining focus clears the error and counts as valid. Checks run only when focus
 				// is lost.
 				mValid = true;
-				if (b) {
+				if (hasFocus) {
 					hideError();
 					return;
 				}

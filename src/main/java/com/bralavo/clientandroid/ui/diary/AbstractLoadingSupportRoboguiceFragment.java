@@ -41,7 +41,7 @@ public abstract class AbstractLoadingSupportRoboguiceFragment<E> extends Abstrac
 	protected ViewGroup mEmptyView;
 
 	protected View mProgressBar;
-	protected ViewGroup container;
+	protected ViewGroup mContainer;
 
 	/**
 	 * @see android.support.v4.app.Fragment#onActivityCreated(android.os.Bundle)
@@ -80,17 +80,17 @@ public abstract class AbstractLoadingSupportRoboguiceFragment<E> extends Abstrac
 		this.mEmptyView = null;
 		this.mProgressBar = null;
 		this.mContentsView = null;
-		this.container = null;
+		this.mContainer = null;
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mProgressBar = (View) view.findViewById(R.id.pw_spinner);
+		mProgressBar = view.findViewById(R.id.pw_spinner);
 		mEmptyView = (ViewGroup) view.findViewById(R.id.no_diary_records_view);
 		mContentsView = (ViewGroup) view.findViewById(R.id.contents);
-		container = (ViewGroup) view.findViewById(R.id.container);
+		mContainer = (ViewGroup) view.findViewById(R.id.container);
 		mEmptyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -201,7 +201,7 @@ ContextDataProvider, ValuesExtractorProvider
 	}
 
 	@Override
-	public ValuesExtractor provideValueConverter(ParameterType parameterType)
+	public ValuesExtractor provideValuesExtractor(ParameterType parameterType)
 	{
 		ValuesExtractor valuesExtractor = mValuesExtractorByParameterTypeMap.get(parameterType);
 		if (valuesExtractor == null)

@@ -103,32 +103,31 @@ public class DiaryAdapter extends BaseAdapter implements StickyListHeadersAdapte
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DiaryRecord diaryRecord = mItems.get(position);
-		View diaryRecordView = null;
+		DiaryRecordView diaryRecordView;
 
 		if (convertView == null) {
 			diaryRecordView = new DiaryRecordView(mContext);
-			((DiaryRecordView) diaryRecordView).setCallbacks(mDiaryRecordViewCallbacks);
+			diaryRecordView.setCallbacks(mDiaryRecordViewCallbacks);
 		} else {
 			// The expanded state of the record this view showed before is saved before rebinding.
 			// Without this, a toggle would be lost on recycling.
-			updateAdditionalInfoPanelVisibilityState((DiaryRecordView) convertView);
-			diaryRecordView = convertView;
+			diaryRecordView = (DiaryRecordView) convertView;
+			updateAdditionalInfoPanelVisibilityState(diaryRecordView);
 		}
 
 
-		DiaryRecordView diaryRecordViewTyped = (DiaryRecordView) diaryRecordView;
-		diaryRecordViewTyped.setDiaryRecord(diaryRecord);
+		diaryRecordView.setDiaryRecord(diaryRecord);
 		
 		Boolean additionalInfoPanelVisibilityState = mAdditionalInfoPanelVisibilityStates.get(diaryRecord.getId());
 		
 		// Records with no saved state start collapsed.
-		diaryRecordViewTyped.setAdditionalInfoPanelExpanded(additionalInfoPanelVisibilityState != null ? additionalInfoPanelVisibilityState : false);
+		diaryRecordView.setAdditionalInfoPanelExpanded(additionalInfoPanelVisibilityState != null ? additionalInfoPanelVisibilityState : false);
 
 		// A record matches only on an exact, whole tag equal to the trimmed search tag. With no
 		// tag, nothing is marked.
-		diaryRecordViewTyped.setMatchesTag(this.mSearchTag != null && diaryRecord.getTagsList().contains(mSearchTag));
+		diaryRecordView.setMatchesTag(this.mSearchTag != null && diaryRecord.getTagsList().contains(mSearchTag));
 
-		return diaryRecordViewTyped;
+		return diaryRecordView;
 	}
 
 	@Override

@@ -172,10 +172,10 @@ public class DiaryFragment extends AbstractLoadingSupportRoboguiceFragment<Diary
 
     private void launchEditActivity(DiaryRecord diaryRecord) {
         final Intent intent = new Intent(getActivity(), EditDiaryRecordActivity.class);
-        intent.putExtra("diaryRecord", diaryRecord);
+        intent.putExtra(EditDiaryRecordActivity.sDiaryRecordBundleKey, diaryRecord);
         // Started through the activity, so the result goes to the activity's onActivityResult. The
         // add paths use the fragment's own startActivityForResult with the same request code 1.
-        getActivity().startActivityForResult(intent, 1);
+        getActivity().startActivityForResult(intent, DiaryActivity.sCreateOrUpdateRequestCode);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class DiaryFragment extends AbstractLoadingSupportRoboguiceFragment<Diary
 
     @Override
     protected void onEmptyViewClick() {
-        startActivityForResult(new Intent(getActivity(), EditDiaryRecordActivity.class), 1);
+        startActivityForResult(new Intent(getActivity(), EditDiaryRecordActivity.class), DiaryActivity.sCreateOrUpdateRequestCode);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class DiaryFragment extends AbstractLoadingSupportRoboguiceFragment<Diary
                 List<DiaryRecord> records = Lists.newArrayList(mItems);
 
                 for (DiaryRecord record : newDiaryRecords) {
-                    boolean recordUpatesItemInTheCurrentAdapter = false;
+                    boolean recordUpdatesItemInTheCurrentAdapter = false;
 
                     int recordIndex = 0;
 
@@ -253,7 +253,7 @@ public class DiaryFragment extends AbstractLoadingSupportRoboguiceFragment<Diary
                         // Only the first item with the same id is replaced or removed. Removing
                         // inside the loop is only sound because the loop breaks right after.
                         if (adapterRecord.getId() == record.getId()) {
-                            recordUpatesItemInTheCurrentAdapter = true;
+                            recordUpdatesItemInTheCurrentAdapter = true;
 
                             if (record.isValid()) {
                                 records.set(recordIndex, record);
@@ -268,7 +268,7 @@ public class DiaryFragment extends AbstractLoadingSupportRoboguiceFragment<Diary
                     }
 
                     // An invalid update for an id that is not shown is dropped.
-                    if (!recordUpatesItemInTheCurrentAdapter && record.isValid()) {
+                    if (!recordUpdatesItemInTheCurrentAdapter && record.isValid()) {
                         records.add(record);
                     }
                 }
@@ -310,7 +310,7 @@ public class DiaryFragment extends AbstractLoadingSupportRoboguiceFragment<Diary
             @Override
             public void onClick(View v) {
                 final Intent addNewDiaryRecordIntent = new Intent(getActivity(), EditDiaryRecordActivity.class);
-                startActivityForResult(addNewDiaryRecordIntent, 1);
+                startActivityForResult(addNewDiaryRecordIntent, DiaryActivity.sCreateOrUpdateRequestCode);
             }
         });
     }

@@ -41,13 +41,13 @@ public class DiaryRecordItemView extends FrameLayout {
 
     public void setData(DiaryRecord diaryRecord, ValuesExtractor extractor) {
         // The background for this entry.
-        final Drawable backgroundResId;
+        final Drawable background;
         // A null value marks a record with no measurement for this extractor. The texts are hidden
         // and a neutral background is used.
         if (extractor.getValueInMeasureUnits(diaryRecord) == null) {
             mTvValue.setVisibility(View.GONE);
             mTvMeasureUnit.setVisibility(View.GONE);
-            backgroundResId = getResources().getDrawable(R.drawable.diary_diary_record_no_value_background);
+            background = getResources().getDrawable(R.drawable.diary_diary_record_no_value_background);
         } else {
             mTvValue.setVisibility(View.VISIBLE);
             mTvMeasureUnit.setVisibility(View.VISIBLE);
@@ -55,9 +55,9 @@ public class DiaryRecordItemView extends FrameLayout {
             mTvMeasureUnit.setText(extractor.getMeasureUnitsDisplayShortName());
             // When a value exists, the extractor's measure unit and its parameter must be
             // non-null, because the background is looked up by parameter name.
-            backgroundResId = DiaryUtils.getParameterBackground(getContext(), extractor.getMeasureUnit().getParameter().getName());
+            background = DiaryUtils.getParameterBackground(getContext(), extractor.getMeasureUnit().getParameter().getName());
         }
-        mBackground.setBackground(backgroundResId);
+        mBackground.setBackground(background);
     }
 
 }

@@ -51,7 +51,7 @@ public class DiaryRecordView extends FrameLayout {
     private TextView mTvTime;
     private View mTagsContainer;
     private TextView mTvTags;
-    private TextView mTvTagsLablel;
+    private TextView mTvTagsLabel;
     private HorizontalScrollView mHorizontalScrollView;
     private LinearLayout mLlSignsContainer;
     private View mNoteContainer;
@@ -96,7 +96,7 @@ public class DiaryRecordView extends FrameLayout {
         mTvTime = (TextView) findViewById(R.id.tv_time);
         mTagsContainer = findViewById(R.id.ll_tags_container);
         mTvTags = (TextView) findViewById(R.id.tv_tags);
-        mTvTagsLablel = (TextView) findViewById(R.id.tv_tags_header);
+        mTvTagsLabel = (TextView) findViewById(R.id.tv_tags_header);
         mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_view_signs);
         mLlSignsContainer = (LinearLayout) findViewById(R.id.ll_signs_container);
         mNoteContainer = findViewById(R.id.ll_note_container);
@@ -151,12 +151,12 @@ public class DiaryRecordView extends FrameLayout {
         mDiaryRecord = diaryRecord;
         refreshTime();
 
-        updateDiaryRecordItemViewValues(mGlucoseItem, mValuesExtractorProvider.provideValueConverter(ParameterType.GLUCOSE), mDiaryRecord);
-        updateDiaryRecordItemViewValues(mBolusInsulinItem, mValuesExtractorProvider.provideValueConverter(ParameterType.BOLUS_INSULIN), mDiaryRecord);
-        updateDiaryRecordItemViewValues(mBasalInsulinItem, mValuesExtractorProvider.provideValueConverter(ParameterType.BASAL_INSULIN), mDiaryRecord);
-        updateDiaryRecordItemViewValues(mAlcoholItem, mValuesExtractorProvider.provideValueConverter(ParameterType.ALCOHOL), mDiaryRecord);
-        updateDiaryRecordItemViewValues(mCarbsItem, mValuesExtractorProvider.provideValueConverter(ParameterType.CARBS), mDiaryRecord);
-        updateDiaryRecordItemViewValues(mActivityItem, mValuesExtractorProvider.provideValueConverter(ParameterType.ACTIVITY), mDiaryRecord);
+        updateDiaryRecordItemViewValues(mGlucoseItem, mValuesExtractorProvider.provideValuesExtractor(ParameterType.GLUCOSE), mDiaryRecord);
+        updateDiaryRecordItemViewValues(mBolusInsulinItem, mValuesExtractorProvider.provideValuesExtractor(ParameterType.BOLUS_INSULIN), mDiaryRecord);
+        updateDiaryRecordItemViewValues(mBasalInsulinItem, mValuesExtractorProvider.provideValuesExtractor(ParameterType.BASAL_INSULIN), mDiaryRecord);
+        updateDiaryRecordItemViewValues(mAlcoholItem, mValuesExtractorProvider.provideValuesExtractor(ParameterType.ALCOHOL), mDiaryRecord);
+        updateDiaryRecordItemViewValues(mCarbsItem, mValuesExtractorProvider.provideValuesExtractor(ParameterType.CARBS), mDiaryRecord);
+        updateDiaryRecordItemViewValues(mActivityItem, mValuesExtractorProvider.provideValuesExtractor(ParameterType.ACTIVITY), mDiaryRecord);
         mIvAlarm.setVisibility((AlarmUtils.isReminderSetForDiaryRecord(diaryRecord)) ? View.VISIBLE : View.GONE);
 
         // The expanded flag and the panel container are left as they are here, so a reused view
@@ -282,7 +282,7 @@ public class DiaryRecordView extends FrameLayout {
 
         double highGlucose = mContextDataProvider.provideSharedPreferencesApi().getHighGlucose();
         double lowGlucose = mContextDataProvider.provideSharedPreferencesApi().getLowGlucose();
-        Double glucose = mValuesExtractorProvider.provideValueConverter(ParameterType.GLUCOSE).getValueInMeasureUnits(mDiaryRecord);
+        Double glucose = mValuesExtractorProvider.provideValuesExtractor(ParameterType.GLUCOSE).getValueInMeasureUnits(mDiaryRecord);
 
         if (glucose == null) {
             mTvTime.setTextAppearance(getContext(), R.style.Text_DiaryRecordTime);
@@ -303,10 +303,10 @@ public class DiaryRecordView extends FrameLayout {
         if (matchesTag) {
             expandAdditionalInfoPanel();
             mTvTags.setTextColor(getResources().getColor(R.color.text_matches_tag));
-            mTvTagsLablel.setTextColor(getResources().getColor(R.color.text_matches_tag));
+            mTvTagsLabel.setTextColor(getResources().getColor(R.color.text_matches_tag));
         } else {
             mTvTags.setTextColor(getResources().getColor(R.color.text_dark));
-            mTvTagsLablel.setTextColor(getResources().getColor(R.color.text_dark));
+            mTvTagsLabel.setTextColor(getResources().getColor(R.color.text_dark));
         }
     }
 

@@ -241,8 +241,8 @@ public class EditDiaryRecordActivity extends AbstractAuthenticationSupportActivi
     }
 
     @Override
-    public void openInsulinCalc(Double totalBolusInsulin, Double totalSugar) {
-        RequiredInsulinCalcFragment requiredInsulinCalcFragment = new RequiredInsulinCalcFragment(totalSugar, totalBolusInsulin);
+    public void openInsulinCalc(Double glucoseLevel, Double carbs) {
+        RequiredInsulinCalcFragment requiredInsulinCalcFragment = new RequiredInsulinCalcFragment(carbs, glucoseLevel);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, requiredInsulinCalcFragment)
                 .addToBackStack(null)

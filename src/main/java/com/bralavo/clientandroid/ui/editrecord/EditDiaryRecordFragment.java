@@ -72,7 +72,7 @@ public class EditDiaryRecordFragment extends AbstractBaseFragment
 
         void deleteDiaryRecord(DiaryRecord diaryRecord);
 
-        void openInsulinCalc(Double totalBolusInsulin, Double totalSugar);
+        void openInsulinCalc(Double glucoseLevel, Double carbs);
 
         Double getCalculatedGlucoseLevel();
 

@@ -149,7 +149,7 @@ public class FeedbackFragment extends AbstractBaseFragment {
                 return null;
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn((AndroidSchedulers.mainThread())).
+                .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<Object>() {
                               @Override
                               public void call(Object o) {

@@ -38,9 +38,9 @@ public class ReminderHelper
      * Diary record alarms use the record id as request code, so each record has at most one
      * pending alarm.
      */
-    public static void cancelReminderForDiaryRecord(DiaryRecord dr, Context context)
+    public static void cancelReminderForDiaryRecord(DiaryRecord diaryRecord, Context context)
     {
-        cancelReminder(context, dr.getId(), OneTimeAlarmBroadcastReceiver.class);
+        cancelReminder(context, diaryRecord.getId(), OneTimeAlarmBroadcastReceiver.class);
     }
 
     /**

@@ -105,19 +105,19 @@ public class ReminderSeekBarWithTimeIndicator extends LinearLayout
         }
         else
         {
-            int h = progress / 60;
-            int m = progress % 60;
+            int hours = progress / 60;
+            int minutes = progress % 60;
             String result = "";
-            if (h > 0)
+            if (hours > 0)
             {
                 result += String.format(
-                    h + getResources().getString(R.string.text_edit_record_hours_reminder_shortcut));
+                    hours + getResources().getString(R.string.text_edit_record_hours_reminder_shortcut));
             }
-            if (m > 0)
+            if (minutes > 0)
             {
                 if (!result.isEmpty()) result += " ";
                 result += String.format(
-                    m + getResources().getString(R.string.text_edit_record_minutes_reminder_shortcut));
+                    minutes + getResources().getString(R.string.text_edit_record_minutes_reminder_shortcut));
             }
 
             return result;

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.UiUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,11 +49,9 @@ public class SeekBarWithTimeScale extends AppCompatSeekBar
         // Captions are drawn this far below the track centre: two stroke heights plus the text
         // height.
         mTextPadding = mStrokeHeight * 2 + mTextHeight;
-        mCaptions = new ArrayList<String>();
 
         // The five captions are spaced evenly, 30 minutes apart, which only holds while setMax
-        // stays 120. This list replaces the ArrayList above, and Arrays.asList gives a fixed-size
-        // list.
+        // stays 120. Arrays.asList gives a fixed-size list.
         mCaptions = Arrays.asList(
                 getContext().getString(R.string.text_edit_record_reminders_0m),
                 getContext().getString(R.string.text_edit_record_reminders_30m),

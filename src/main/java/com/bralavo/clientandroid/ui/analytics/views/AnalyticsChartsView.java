@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.common.utils.DiaryUtils;
@@ -148,7 +149,7 @@ public class AnalyticsChartsView extends AbstractLoadingSupportLinearLayout<Anal
                 if (parameterType == ParameterType.GLUCOSE) {
                     configureGlucoseChart(mGlucoseChart, timeseriesChartModel);
                 } else {
-                    LineChartView chart = getBarChartByParameterType(parameterType);
+                    LineChartView chart = getChartByParameterType(parameterType);
                     configureChart(chart, timeseriesChartModel, parameterType);
                 }
             } else {
@@ -160,7 +161,7 @@ public class AnalyticsChartsView extends AbstractLoadingSupportLinearLayout<Anal
         invalidate();
     }
 
-    private LineChartView getBarChartByParameterType(ParameterType parameterType) {
+    private LineChartView getChartByParameterType(ParameterType parameterType) {
         switch (parameterType) {
             case BOLUS_INSULIN:
                 return mBolusInsulinChart;
@@ -428,7 +429,7 @@ public class AnalyticsChartsView extends AbstractLoadingSupportLinearLayout<Anal
     protected long getRoundTo() {
         // Times round to 5 minutes (300000 ms) for a single day, or to whole days otherwise.
         return isDateDifferenceWithinDay()
-                ? 5 * 60 * 1000
+                ? 5 * Constants.sMillisInMin
                 : DateTimeConstants.MILLIS_PER_DAY;
     }
 

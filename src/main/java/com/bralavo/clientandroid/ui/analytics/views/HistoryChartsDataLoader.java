@@ -117,18 +117,18 @@ public class HistoryChartsDataLoader implements ChartsDataLoader {
     private TimeseriesChartModel computeModel(ParameterType parameterType, List<Pair<DateTime, List<DiaryRecord>>> diaryRecordsByDay, ValuesExtractor extractor, DateTime dateStart, DateTime dateEnd) {
         List<Pair<DateTime, Double>> values = Lists.newArrayList();
 
-        for (Pair<DateTime, List<DiaryRecord>> values1 : diaryRecordsByDay) {
+        for (Pair<DateTime, List<DiaryRecord>> recordsOfDay : diaryRecordsByDay) {
             Double value;
 
             // Glucose is averaged per day; every other parameter is summed per day.
             if (parameterType == ParameterType.GLUCOSE) {
-                value = DiaryUtils.computeAverage(values1.getValue2(), extractor);
+                value = DiaryUtils.computeAverage(recordsOfDay.getValue2(), extractor);
             } else {
-                value = DiaryUtils.computeTotal(values1.getValue2(), extractor);
+                value = DiaryUtils.computeTotal(recordsOfDay.getValue2(), extractor);
             }
 
             if (value != null) {
-                values.add(new Pair<>(values1.getValue1(), value));
+                values.add(new Pair<>(recordsOfDay.getValue1(), value));
                 continue;
             }
 
@@ -136,7 +136,7 @@ public class HistoryChartsDataLoader implements ChartsDataLoader {
             // Other parameters get an explicit 0 for that day. For example, a day with no carbs
             // yields (day, 0.0), while a day with no glucose yields no point.
             if (parameterType != ParameterType.GLUCOSE) {
-                values.add(new Pair<>(values1.getValue1(), 0d));
+                values.add(new Pair<>(recordsOfDay.getValue1(), 0d));
             }
         }
 

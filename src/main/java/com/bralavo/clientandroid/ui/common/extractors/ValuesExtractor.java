@@ -49,11 +49,11 @@ public abstract class ValuesExtractor {
     /**
      * Raw to shown, e.g. raw 5 with factor 2 gives 10. Null stays null.
      */
-    public Double convertRawValueToMeasureUnits(Double valueInCurrency) {
+    public Double convertRawValueToMeasureUnits(Double rawValue) {
 
-        return valueInCurrency == null
+        return rawValue == null
             ? null
-            : valueInCurrency * mMeasureUnit.getFactor();
+            : rawValue * mMeasureUnit.getFactor();
     }
 
     /**

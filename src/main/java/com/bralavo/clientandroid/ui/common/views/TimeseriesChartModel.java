@@ -65,16 +65,16 @@ public class TimeseriesChartModel {
     }
 
     public List<PointValue> toLineChartData() {
-        List<PointValue> values1 = Lists.newArrayList();
+        List<PointValue> pointValues = Lists.newArrayList();
         Iterator<Pair<DateTime, Double>> itr = this.values.iterator();
         while (itr.hasNext()) {
             Pair<DateTime, Double> pair = itr.next();
             // zero values are drawn below the axis; x is in minutes
             float val = pair.getValue2() == 0 ? -10 : pair.getValue2().floatValue();
             // Integer division on epoch milliseconds; for example 1,200,000 ms becomes x = 20.
-            values1.add(new PointValue(pair.getValue1().getMillis() / 1000 / 60, val));
+            pointValues.add(new PointValue(pair.getValue1().getMillis() / 1000 / 60, val));
         }
-        return values1;
+        return pointValues;
     }
 
     public List<Column> toColumnChartData(int chartColor) {

@@ -17,8 +17,8 @@ import com.bralavo.clientandroid.ui.tutorial.TutorialListener;
  */
 public class FinishTutorialFragment extends AbstractBaseFragment {
 
-    private AppCompatButton tvDone;
-    private TutorialListener tutorialListener;
+    private AppCompatButton mBDone;
+    private TutorialListener mTutorialListener;
 
     @Override
     public Integer getTitleResourceId() {
@@ -30,7 +30,7 @@ public class FinishTutorialFragment extends AbstractBaseFragment {
         super.onAttach(context);
         // The host context must implement TutorialListener, or attaching throws
         // ClassCastException.
-        tutorialListener = ((TutorialListener)context);
+        mTutorialListener = (TutorialListener) context;
     }
 
     @Override
@@ -42,12 +42,12 @@ public class FinishTutorialFragment extends AbstractBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvDone = (AppCompatButton) view.findViewById(R.id.tv_done);
-        tvDone.setOnClickListener(new View.OnClickListener() {
+        mBDone = (AppCompatButton) view.findViewById(R.id.tv_done);
+        mBDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In TutorialActivity, this stores the shown flag and finishes the activity.
-                tutorialListener.onDone();
+                mTutorialListener.onDone();
             }
         });
     }
