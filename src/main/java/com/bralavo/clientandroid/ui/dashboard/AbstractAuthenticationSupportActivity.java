@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.common.utils.AuthUtils;
@@ -147,19 +148,19 @@ public abstract class AbstractAuthenticationSupportActivity extends
     }
 
     private boolean hasParametersSyncTaskBeenRun() {
-        return SyncUtils.hasSyncTaskBeenRun("parameters_sync_task", mSharedPreferencesApi);
+        return SyncUtils.hasSyncTaskBeenRun(Constants.SyncConstants.sParametersSyncTaskName, mSharedPreferencesApi);
     }
 
     private boolean hasUserProfileSyncTaskBeenRun() {
-        return SyncUtils.hasSyncTaskBeenRun("users_profile_sync_task", mSharedPreferencesApi);
+        return SyncUtils.hasSyncTaskBeenRun(Constants.SyncConstants.sUserProfileSyncTaskName, mSharedPreferencesApi);
     }
 
     private boolean hasDiaryRecordsSyncTaskBeenRun() {
-        return SyncUtils.hasSyncTaskBeenRun("diary_records_sync_task", mSharedPreferencesApi);
+        return SyncUtils.hasSyncTaskBeenRun(Constants.SyncConstants.sDiaryRecordsSyncTaskName, mSharedPreferencesApi);
     }
 
     private boolean hasInsulinsSyncTaskBeenRun() {
-        return SyncUtils.hasSyncTaskBeenRun("insulins_sync_task", mSharedPreferencesApi);
+        return SyncUtils.hasSyncTaskBeenRun(Constants.SyncConstants.sInsulinsSyncTaskName, mSharedPreferencesApi);
     }
 
     /**

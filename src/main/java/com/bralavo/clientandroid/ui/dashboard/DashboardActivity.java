@@ -103,7 +103,7 @@ public class DashboardActivity extends AbstractDrawerSupportActivity
                     final Intent createDiaryRecordIntent =
                         new Intent(this, EditDiaryRecordActivity.class);
 
-                    createDiaryRecordIntent.putExtra("diaryRecord", diaryRecord);
+                    createDiaryRecordIntent.putExtra(EditDiaryRecordActivity.sDiaryRecordBundleKey, diaryRecord);
 
                     startActivity(createDiaryRecordIntent);
                 }

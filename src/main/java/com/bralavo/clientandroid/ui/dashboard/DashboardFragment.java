@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.internal.MDButton;
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.bus.EventBus;
 import com.bralavo.clientandroid.common.utils.AppUtils;
@@ -586,7 +587,7 @@ public class DashboardFragment extends AbstractBaseFragment {
                 .withMessage(R.string.text_tooltiphelp_click_on_dashboard_items_to_show_help)
                 .withTitle(R.string.caption_tooltiphelp_tips)
                 .withAlignment(AbstractFloatingView.Alignment.TOP)
-                .withGuardianKey("tooltip_help_click_on_dashboard_items_to_see_help_shown")
+                .withGuardianKey(Constants.SharedPreferencesConstants.sTooltipHelpClickOnDashboardItemsToSeeHelpShown)
                 .buildAndShow();
     }
 
@@ -600,7 +601,7 @@ public class DashboardFragment extends AbstractBaseFragment {
         DateTime currentTime = DateTimeUtils.newDateTime();
 
         if (lastDateTimeAdsShown == null
-                || currentTime.getMillis() - lastDateTimeAdsShown.getMillis() <= mSharedPreferencesApi.getAdsShowFreqMin() * 60 * 1000) {
+                || currentTime.getMillis() - lastDateTimeAdsShown.getMillis() <= mSharedPreferencesApi.getAdsShowFreqMin() * Constants.sMillisInMin) {
             return;
         }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.Pair;
 import com.bralavo.clientandroid.common.utils.AppUtils;
@@ -201,12 +202,12 @@ public class ProfileActivity
     private SharedPreferences.OnSharedPreferenceChangeListener mOnSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Changes of the sync flag itself are not profile edits
-            if (StringUtils.equals("synced", key)) return;
+            if (StringUtils.equals(Constants.SharedPreferencesConstants.sSyncedSetting, key)) return;
             // All unit conversions run before the profile is marked unsynced, so the converted
             // values are part of the next sync.
             rescheduleAlarmsIfNeeded(key);
-            convertHighLowGlucoseValuesToNewMeasureUnitIfNeeded(key, "pref_key_max_glucose");
-            convertHighLowGlucoseValuesToNewMeasureUnitIfNeeded(key, "pref_key_min_glucose");
+            convertHighLowGlucoseValuesToNewMeasureUnitIfNeeded(key, Constants.ProfileConstants.sHighGlucoseSetting);
+            convertHighLowGlucoseValuesToNewMeasureUnitIfNeeded(key, Constants.ProfileConstants.sLowGlucoseSetting);
             convertInsulinSensitivityFactorsIfNeeded(key);
             convertInsulinToCarbsRatiosIfNeeded(key);
             mSharedPreferencesApi.beginTransaction().setSynced(false).commit();
@@ -217,10 +218,10 @@ public class ProfileActivity
         // alone.
         private void rescheduleAlarmsIfNeeded(String changedKey) {
             if (
-                        (StringUtils.equals("pref_key_remind_about_basal_insulin_first_injection", changedKey))
-                    ||  (StringUtils.equals("pref_key_remind_about_basal_insulin_second_injection", changedKey))
-                    ||  (StringUtils.equals("pref_key_basal_insulin_first_injection_time", changedKey))
-                    ||  (StringUtils.equals("pref_key_basal_insulin_second_injection_time", changedKey))
+                        (StringUtils.equals(Constants.ProfileConstants.sRemindAboutBasalInsulinFirstInjectionSetting, changedKey))
+                    ||  (StringUtils.equals(Constants.ProfileConstants.sRemindAboutBasalInsulinSecondInjectionSetting, changedKey))
+                    ||  (StringUtils.equals(Constants.ProfileConstants.sBasalInsulinFirstInjectionTimeSetting, changedKey))
+                    ||  (StringUtils.equals(Constants.ProfileConstants.sBasalInsulinSecondInjectionTimeSetting, changedKey))
                    ) {
                 AlarmUtils.rescheduleBasalInsulinReminders(getApplicationContext(), mSharedPreferencesApi);
             }
@@ -230,7 +231,7 @@ public class ProfileActivity
         // unit's decimal places. Example: 7.5 with to factor 2 and from factor 1 gives 15.0. A
         // missing key reads as 0 and stays 0.
         private void convertHighLowGlucoseValuesToNewMeasureUnitIfNeeded(String changedKey, String currentKey) {
-            if (StringUtils.equals("pref_key_glucose_measure_unit", changedKey)) {
+            if (StringUtils.equals(Constants.ProfileConstants.sGlucoseMeasureUnitSetting, changedKey)) {
                 MeasureUnit toMeasureUnit = mDataApi.getMeasureUnit(mSharedPreferencesApi.getGlucoseMeasureUnitId());
                 MeasureUnit fromMeasureUnit = mDataApi.getMeasureUnit(mSharedPreferencesApi.getPreviousGlucoseMeasureUnitId());
 
@@ -262,7 +263,7 @@ public class ProfileActivity
         private void convertInsulinSensitivityFactorsIfNeeded(String changedKey) {
             mSharedPreferencesApi.beginTransaction()
                     .setInsulinSensitivityFactors(getConvertedInsulinRatiosIfNeeded(
-                            "pref_key_glucose_measure_unit",
+                            Constants.ProfileConstants.sGlucoseMeasureUnitSetting,
                             changedKey,
                             mSharedPreferencesApi.getPreviousGlucoseMeasureUnitId(),
                             mSharedPreferencesApi.getGlucoseMeasureUnitId(),
@@ -274,7 +275,7 @@ public class ProfileActivity
         private void convertInsulinToCarbsRatiosIfNeeded(String changedKey) {
             mSharedPreferencesApi.beginTransaction()
                     .setInsulinToCarbsRatios(getConvertedInsulinRatiosIfNeeded(
-                            "pref_key_food_measure_unit",
+                            Constants.ProfileConstants.sCarbsMeasureUnitSetting,
                             changedKey,
                             mSharedPreferencesApi.getPreviousCarbsMeasureUnitId(),
                             mSharedPreferencesApi.getCarbsMeasureUnitId(),

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.DSRuntimeException;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.Pair;
@@ -110,7 +111,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
             // Factors are reread from preferences on every recalculation. This listener makes
             // edits made in ProfileActivity (opened by the edit buttons) show up here. It stays
             // registered from onCreate to onDestroy, across view recreation.
-            if ("insulin_sensitivity_factors".equals(key) || "insulin_to_carbs_ratios".equals(key))
+            if (Constants.ProfileConstants.sInsulinSensitivityFactors.equals(key) || Constants.ProfileConstants.sInsulinToCarbsRatios.equals(key))
                 recalculateRequiredInsulin();
         }
     };

@@ -1,5 +1,7 @@
 package com.bralavo.clientandroid.ui.dashboard.widgets;
 
+import com.bralavo.clientandroid.Constants;
+
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.AbstractChartView;
 
@@ -24,7 +26,7 @@ public class ChartUtils {
 	}
 	
 	public static long floatToMillis(float value) {
-		return (long) value * 60 * 1000;
+		return (long) value * Constants.sMillisInMin;
 	}
 	
 	public static DateTime floatToDateTime(float value) {

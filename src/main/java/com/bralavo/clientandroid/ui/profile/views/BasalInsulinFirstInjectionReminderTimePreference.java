@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bralavo.clientandroid.Constants;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -41,7 +43,7 @@ public class BasalInsulinFirstInjectionReminderTimePreference extends ProfileTim
      * Subclasses override this to watch a different switch key; a null key never matches.
      */
     protected boolean areControlsNeededToBeRefreshedForThePreferencesKey(String s) {
-        return StringUtils.equals("pref_key_remind_about_basal_insulin_first_injection", s);
+        return StringUtils.equals(Constants.ProfileConstants.sRemindAboutBasalInsulinFirstInjectionSetting, s);
     }
 
     protected boolean areControlsEnabled() {

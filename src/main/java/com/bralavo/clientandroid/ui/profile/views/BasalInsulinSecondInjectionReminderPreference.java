@@ -3,6 +3,8 @@ package com.bralavo.clientandroid.ui.profile.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.bralavo.clientandroid.Constants;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -25,7 +27,7 @@ public class BasalInsulinSecondInjectionReminderPreference extends BasalInsulinF
 
     @Override
     protected boolean areControlsNeededToBeRefreshedForThePreferencesKey(String s) {
-        return StringUtils.equals("pref_key_remind_about_basal_insulin_second_injection", s);
+        return StringUtils.equals(Constants.ProfileConstants.sRemindAboutBasalInsulinSecondInjectionSetting, s);
     }
 
     @Override

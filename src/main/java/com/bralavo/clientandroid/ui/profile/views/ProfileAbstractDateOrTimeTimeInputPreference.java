@@ -61,10 +61,10 @@ public abstract class ProfileAbstractDateOrTimeTimeInputPreference extends Frame
 
         // set default values from the xml
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileInputPreference, defStyleAttr, 0);
-        // Styleable indices: 0 is the pref key, 1 the setting name, 2 the optional summary.
-        String settingName = a.getString(1);
-        String summary = a.getString(2);
-        mPrefKey = a.getString(0);
+        // The summary is optional.
+        String settingName = a.getString(R.styleable.ProfileInputPreference_aps_name);
+        String summary = a.getString(R.styleable.ProfileInputPreference_aps_summary);
+        mPrefKey = a.getString(R.styleable.ProfileInputPreference_aps_key);
 
         a.recycle();
 

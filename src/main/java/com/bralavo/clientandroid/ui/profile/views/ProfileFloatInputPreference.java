@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.NumberUtils;
 import com.bralavo.clientandroid.common.utils.UiUtils;
@@ -109,7 +110,7 @@ public class ProfileFloatInputPreference extends ProfileInputPreference{
            final float value = (float)val;
             // Values over 10000 only raise a toast. Neither mValue nor the stored value changes
             // and the typed text stays, so 12000 leaves both as before.
-            if (value > 10000.0F) {
+            if (value > Constants.DiaryConstants.sMaxValue) {
                 UiUtils.showToastShort(getContext(), R.string.toast_common_entered_value_is_too_big_error);
             } else {
                 roundValueAndPersist(value);

@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.NumberUtils;
 import com.bralavo.clientandroid.common.utils.UiUtils;
@@ -97,7 +98,7 @@ public class ProfileIntInputPreference extends ProfileInputPreference{
             // Only the upper bound is checked.
             final int value = (int)val;
 
-            if (value > 10000) {
+            if (value > Constants.DiaryConstants.sMaxValue) {
                 UiUtils.showToastShort(getContext(), R.string.toast_common_entered_value_is_too_big_error);
             } else {
                 mValue = value;
