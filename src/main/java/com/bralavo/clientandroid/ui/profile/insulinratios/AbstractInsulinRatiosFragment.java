@@ -45,10 +45,10 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
 
     /**
      * Shared with the adapter and edited in place; every change is persisted through
-     * saveSensitivityFactorsPairs.
+     * saveRatioPairs.
      */
-    private List<Pair<Integer, Double>> mSensitivityFactors;
-    private InsulinSensitivityFactorsAdapter mAdapter;
+    private List<Pair<Integer, Double>> mRatios;
+    private RatiosAdapter mAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,8 +67,8 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
 
         // Loaded before the adapter is created, because the adapter reads this field on every
         // call.
-        mSensitivityFactors = getSensitivityFactorsPairs();
-        mAdapter = new InsulinSensitivityFactorsAdapter();
+        mRatios = getRatioPairs();
+        mAdapter = new RatiosAdapter();
         mList.setAdapter(mAdapter);
 
         mTvDescription.setText(getDescriptionStringId());
@@ -83,12 +83,12 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
     /**
      * Pairs sorted by end hour, as described on the class.
      */
-    protected abstract List<Pair<Integer, Double>> getSensitivityFactorsPairs();
+    protected abstract List<Pair<Integer, Double>> getRatioPairs();
 
     /**
      * Receives the whole list after each add or delete.
      */
-    protected abstract void saveSensitivityFactorsPairs(List<Pair<Integer, Double>> pairs);
+    protected abstract void saveRatioPairs(List<Pair<Integer, Double>> pairs);
 
     /**
      * Removes ratio from list.
@@ -97,12 +97,12 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
      *
      * @param factor - ratio to remove.
      */
-    private void removeRatioFromList(Pair<Integer, Double> factor, List<Pair<Integer, Double>> sensitivityFactors) {
-        if (sensitivityFactors.size() <= 1) {
+    private void removeRatioFromList(Pair<Integer, Double> factor, List<Pair<Integer, Double>> ratios) {
+        if (ratios.size() <= 1) {
             //Doing nothing if list has no more than one ratio.
             return;
         }
-        Iterator<Pair<Integer, Double>> itr = sensitivityFactors.iterator();
+        Iterator<Pair<Integer, Double>> itr = ratios.iterator();
         Pair<Integer, Double> previousPair = null;
         while (itr.hasNext()) {
             Pair<Integer, Double> pair = itr.next();
@@ -130,39 +130,39 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
     private void addRatioToList(int hourFrom,
                                 int hourTo,
                                 double ratio,
-                                List<Pair<Integer, Double>> sensitivityFactors) {
-        if (sensitivityFactors.isEmpty()) {
+                                List<Pair<Integer, Double>> ratios) {
+        if (ratios.isEmpty()) {
             //List is empty. Filling it with initial ratio.
-            sensitivityFactors.add(new Pair<>(24, ratio));
+            ratios.add(new Pair<>(24, ratio));
         } else {
             Pair<Integer, Double> hourFromPair = null;
             int hourFromIndex = -1;
             int hourToIndex = 0;
-            for (hourFromIndex = 0; hourFromIndex < sensitivityFactors.size(); hourFromIndex++) {
-                hourFromPair = sensitivityFactors.get(hourFromIndex);
+            for (hourFromIndex = 0; hourFromIndex < ratios.size(); hourFromIndex++) {
+                hourFromPair = ratios.get(hourFromIndex);
                 if (hourFromPair.getValue1() > hourFrom) {
                     // Start of the range that contains hourFrom.
                     int prevHour = hourFromIndex == 0 ?
-                            0 : sensitivityFactors.get(hourFromIndex - 1).getValue1();
+                            0 : ratios.get(hourFromIndex - 1).getValue1();
                     if (prevHour < hourFrom) {
                         // Splits that range at hourFrom: the left part keeps the old ratio. The
                         // index now points at the new pair. No split happens when hourFrom is
                         // already a boundary.
-                        sensitivityFactors.add(hourFromIndex, new Pair<>(hourFrom, hourFromPair.getValue2()));
+                        ratios.add(hourFromIndex, new Pair<>(hourFrom, hourFromPair.getValue2()));
                     }
                     break;
                 }
             }
-            if (hourFromIndex >= sensitivityFactors.size()) {
+            if (hourFromIndex >= ratios.size()) {
                 //No ratio ends after the start hour.
                 hourFromIndex = -1;
             }
-            for (hourToIndex = 0; hourToIndex < sensitivityFactors.size(); hourToIndex++) {
-                Pair<Integer, Double> hourToPair = sensitivityFactors.get(hourToIndex);
+            for (hourToIndex = 0; hourToIndex < ratios.size(); hourToIndex++) {
+                Pair<Integer, Double> hourToPair = ratios.get(hourToIndex);
                 if (hourToPair.getValue1() > hourTo) {
                     // hourTo falls inside this range, so a new pair ending at hourTo carries the
                     // new ratio.
-                    sensitivityFactors.add(hourToIndex, new Pair<>(hourTo, ratio));
+                    ratios.add(hourToIndex, new Pair<>(hourTo, ratio));
                     break;
                 } else if (hourToPair.getValue1() == hourTo) {
                     // hourTo is already a boundary, so only that pair's ratio changes.
@@ -170,12 +170,12 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
                     break;
                 }
             }
-            if (hourToIndex >= sensitivityFactors.size()) {
+            if (hourToIndex >= ratios.size()) {
                 //No ratio ends at or after the end hour.
                 hourToIndex = -1;
             }
             //Removing everything between:
-            Iterator<Pair<Integer, Double>> between = sensitivityFactors.iterator();
+            Iterator<Pair<Integer, Double>> between = ratios.iterator();
             while (between.hasNext()) {
                 int hour = between.next().getValue1();
                 if (hour > hourFrom && hour < hourTo) {
@@ -189,8 +189,8 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
      * Removes and persists. The caller must refresh the adapter.
      */
     private void deleteRatio(Pair<Integer, Double> ratio) {
-        removeRatioFromList(ratio, mSensitivityFactors);
-        saveSensitivityFactorsPairs(mSensitivityFactors);
+        removeRatioFromList(ratio, mRatios);
+        saveRatioPairs(mRatios);
     }
 
     private void deleteAndAddRatio(Pair<Integer, Double> oldRatio, Pair<Integer, Double> newRatio) {
@@ -200,8 +200,8 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
     private void addRatio(int hourFrom,
                           int hourTo,
                           double ratio) {
-        addRatioToList(hourFrom, hourTo, ratio, mSensitivityFactors);
-        saveSensitivityFactorsPairs(mSensitivityFactors);
+        addRatioToList(hourFrom, hourTo, ratio, mRatios);
+        saveRatioPairs(mRatios);
     }
 
     private void setUpFloatingMenu() {
@@ -220,8 +220,8 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
      */
     private void showDialog(final int position) {
         final Triple<Integer, Integer, Double> model = new Triple<>(0, 1, 2D);
-        final Pair<Integer, Double> ratio = ListUtils.getOrNull(mSensitivityFactors, position);
-        final Pair<Integer, Double> prevRatio = ListUtils.getOrNull(mSensitivityFactors, position - 1);
+        final Pair<Integer, Double> ratio = ListUtils.getOrNull(mRatios, position);
+        final Pair<Integer, Double> prevRatio = ListUtils.getOrNull(mRatios, position - 1);
         if (ratio != null) {
             // An edited row starts where the previous pair ends, or at 0 for the first row.
             model.setValue1(prevRatio == null ? 0 : prevRatio.getValue1());
@@ -240,14 +240,14 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
 
         // 25 labels, "0" to "24". Spinner position equals the hour, so positions and model hours
         // are used interchangeably below.
-        final List<String> dialogHourList = generateRatiosForSpinner(0);
+        final List<String> dialogHourList = generateHoursForSpinner(0);
 
         configureRatioInput(etRatio, model);
 
         // With a single range the hours stay 0-24 and only the ratio can change. On OK, removal
         // then does nothing and add updates the ratio of the pair ending at 24.
         if (ratio != null
-                && mSensitivityFactors.size() <= 1) {
+                && mRatios.size() <= 1) {
             llHourFrom.setVisibility(View.GONE);
             llHourTo.setVisibility(View.GONE);
         } else {
@@ -312,7 +312,7 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
                         // leave its previous boundary in the list. addRatio persists the result.
                         if (ratio != null) {
                             //Removing old ratio.
-                            removeRatioFromList(ratio, mSensitivityFactors);
+                            removeRatioFromList(ratio, mRatios);
                         }
                         addRatio(model.getValue1(), model.getValue2(), model.getValue3());
                         mAdapter.notifyDataSetChanged();
@@ -323,7 +323,7 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
         // Delete is offered only when more than one range exists, because removeRatioFromList
         // ignores lists of size 1 or less.
         if (ratio != null
-                && mSensitivityFactors.size() > 1) {
+                && mRatios.size() > 1) {
             dialogBuilder.neutralText(R.string.text_common_delete)
                     .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -380,7 +380,7 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
     /**
      * Hour labels from 'from' to 24 inclusive, formatted with no decimals.
      */
-    private List<String> generateRatiosForSpinner(int from) {
+    private List<String> generateHoursForSpinner(int from) {
         DecimalFormat format = DecimalFormatFactory.getDecimalFormat(0);
         List<String> result = Lists.newArrayList();
         for (; from <= 24; from++) {
@@ -392,16 +392,16 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
     /**
      * Shows one row per pair: start hour (previous end, or 0), end hour, and ratio.
      */
-    private class InsulinSensitivityFactorsAdapter extends BaseAdapter {
+    private class RatiosAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return mSensitivityFactors.size();
+            return mRatios.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mSensitivityFactors.get(position);
+            return mRatios.get(position);
         }
 
         @Override
@@ -415,8 +415,8 @@ public abstract class AbstractInsulinRatiosFragment extends AbstractBaseFragment
             if (view == null) {
                 view = View.inflate(getActivity(), R.layout.insulin_ratios_list_item, null);
             }
-            int hourFrom = position > 0 ? mSensitivityFactors.get(position - 1).getValue1() : 0;
-            Pair<Integer, Double> ratio = mSensitivityFactors.get(position);
+            int hourFrom = position > 0 ? mRatios.get(position - 1).getValue1() : 0;
+            Pair<Integer, Double> ratio = mRatios.get(position);
             TextView tvHourFrom = (TextView) view.findViewById(R.id.tv_hour_from);
             TextView tvHourTo = (TextView) view.findViewById(R.id.tv_hour_to);
             TextView tvRatio = (TextView) view.findViewById(R.id.tv_ratio);

@@ -33,12 +33,12 @@ public class InsulinToCarbsRatiosFragment extends AbstractInsulinRatiosFragment 
     }
 
     @Override
-    protected List<Pair<Integer, Double>> getSensitivityFactorsPairs() {
+    protected List<Pair<Integer, Double>> getRatioPairs() {
         return mSharedPreferencesApi.getInsulinToCarbsRatios();
     }
 
     @Override
-    protected void saveSensitivityFactorsPairs(List<Pair<Integer, Double>> pairs) {
+    protected void saveRatioPairs(List<Pair<Integer, Double>> pairs) {
         // Replaces the stored list with the whole edited list in one committed transaction.
         mSharedPreferencesApi.beginTransaction().setInsulinToCarbsRatios(pairs).commit();
     }
