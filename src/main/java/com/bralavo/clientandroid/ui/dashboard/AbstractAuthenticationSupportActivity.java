@@ -117,11 +117,11 @@ public abstract class AbstractAuthenticationSupportActivity extends
 
     private void showNetworkErrorFragment() {
         hideToolbar();
-        NetworkErrorFragment intro = new NetworkErrorFragment();
+        NetworkErrorFragment networkErrorFragment = new NetworkErrorFragment();
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, intro).commitAllowingStateLoss();
+                .replace(R.id.fragment_container, networkErrorFragment).commitAllowingStateLoss();
     }
 
     private void showSplashScreen() {

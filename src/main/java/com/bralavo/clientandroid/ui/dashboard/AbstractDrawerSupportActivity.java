@@ -72,8 +72,8 @@ public abstract class AbstractDrawerSupportActivity extends AbstractAuthenticati
         getSupportActionBar().setHomeButtonEnabled(true);
     }
 
-    protected void setMenuEnabled(boolean b) {
-        mDrawerToggle.setDrawerIndicatorEnabled(b);
+    protected void setMenuEnabled(boolean enabled) {
+        mDrawerToggle.setDrawerIndicatorEnabled(enabled);
     }
 
     @Override

@@ -409,7 +409,7 @@ public class DashboardFragment extends AbstractBaseFragment {
                         // fifth star was picked. The default 0 means either the first star or no
                         // click at all, and both of those fall through to the thanks message.
                         if (starClickListener.getRating() > 2) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bralavo.clientandroid"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Constants.sPackageName));
                             startActivity(intent);
 
                         } else {

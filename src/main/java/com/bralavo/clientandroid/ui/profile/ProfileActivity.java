@@ -161,12 +161,12 @@ public class ProfileActivity
 
     @Override
     protected void onCheckDone() {
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // Picks the root only on first start. After recreation, the fragment reattached through
         // onAttachFragment is reused.
         if (mFragment == null) {
-            if (i.hasExtra(sSettingsCategoryCode)) {
-                switch ((SettingsCategory) i.getSerializableExtra(sSettingsCategoryCode)) {
+            if (intent.hasExtra(sSettingsCategoryCode)) {
+                switch ((SettingsCategory) intent.getSerializableExtra(sSettingsCategoryCode)) {
                     case INSULIN_TO_GLUCOSE_FACTORS:
                         mFragment = new InsulinSensitivityFactorsFragment();
                         break;
@@ -237,7 +237,7 @@ public class ProfileActivity
 
                 float glucose = mSharedPreferencesApi.getCustomFloat(currentKey, 0.0f);
                 // The product is computed in double before rounding back to float.
-                float newGlucose = NumberUtils.roundValue((float) ((double) glucose * toMeasureUnit.getFactor() / fromMeasureUnit.getFactor()), toMeasureUnit.getDisplayedDecimalPlaces());
+                float newGlucose = NumberUtils.roundValue((float) (glucose * toMeasureUnit.getFactor() / fromMeasureUnit.getFactor()), toMeasureUnit.getDisplayedDecimalPlaces());
                 mSharedPreferencesApi.beginTransaction().setCustomFloat(currentKey, newGlucose).commit();
             }
         }

@@ -74,7 +74,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
      */
     private final DecimalFormat mInsulinDecimalFormat = DecimalFormatFactory.getDecimalFormat(1);
 
-    private RequiredInsulinCalcFragmentCallbacks callbacks;
+    private RequiredInsulinCalcFragmentCallbacks mCallbacks;
 
     private EditText mEtCarbsConsumed;
     private EditText mEtCurrentGlucoseLevel;
@@ -91,8 +91,8 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
     private TextView mTvCurrentInsulinToCarbsRatio;
     private TextView mTvCurrentInsulinSensitivityFactor;
 
-    private AppCompatImageButton mTvEditInsulinToCarbsRatio;
-    private AppCompatImageButton mTvEditInsulinSensitivityFactor;
+    private AppCompatImageButton mBEditInsulinToCarbsRatio;
+    private AppCompatImageButton mBEditInsulinSensitivityFactor;
 
     private boolean mTakeGlucoseIntoAccount = false;
     private boolean mTakeActiveInsulinIntoAccount = false;
@@ -171,7 +171,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
 
         // The host context must implement the callbacks interface, or attaching throws
         // ClassCastException.
-        callbacks = (RequiredInsulinCalcFragmentCallbacks) context;
+        mCallbacks = (RequiredInsulinCalcFragmentCallbacks) context;
     }
 
     @Override
@@ -189,8 +189,8 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
         mTvActiveInsulin = view.findViewById(R.id.tv_active_insulin);
         mTvCurrentInsulinSensitivityFactor = view.findViewById(R.id.tv_current_insulin_sensitivity_factor);
         mTvCurrentInsulinToCarbsRatio = view.findViewById(R.id.tv_current_insulin_to_carbs_ratio);
-        mTvEditInsulinToCarbsRatio = view.findViewById(R.id.tv_edit_insulin_to_carbs_ratio);
-        mTvEditInsulinSensitivityFactor = view.findViewById(R.id.tv_edit_insulin_sensitivity_factor);
+        mBEditInsulinToCarbsRatio = view.findViewById(R.id.tv_edit_insulin_to_carbs_ratio);
+        mBEditInsulinSensitivityFactor = view.findViewById(R.id.tv_edit_insulin_sensitivity_factor);
 
         mSTakeGlucoseIntoAccount.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -247,7 +247,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
             }
         }));
 
-        mTvEditInsulinToCarbsRatio.setOnClickListener(new View.OnClickListener() {
+        mBEditInsulinToCarbsRatio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), ProfileActivity.class);
@@ -255,7 +255,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
                 getActivity().startActivity(intent);
             }
         });
-        mTvEditInsulinSensitivityFactor.setOnClickListener(new View.OnClickListener() {
+        mBEditInsulinSensitivityFactor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), ProfileActivity.class);
@@ -421,7 +421,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
     }
 
     private void closeFragment(Double carbsConsumed, Double currentGlucoseLevel, Double requiredInsulin) {
-        callbacks.closeCalculatorFragment(carbsConsumed, currentGlucoseLevel, requiredInsulin);
+        mCallbacks.closeCalculatorFragment(carbsConsumed, currentGlucoseLevel, requiredInsulin);
     }
 
     private void refreshBlockStates() {
@@ -473,7 +473,7 @@ public class RequiredInsulinCalcFragment extends AbstractBaseFragment {
         Log.e(sTag, message);
 
         // Thrown when the list is empty or every key is at or below the current hour. It
-        // propagates out of recalculation, including from lifecycle and listener callbacks.
+        // propagates out of recalculation, including from lifecycle and listener mCallbacks.
         throw new DSRuntimeException(message);
     }
 

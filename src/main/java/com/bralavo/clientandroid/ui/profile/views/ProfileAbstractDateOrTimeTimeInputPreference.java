@@ -127,16 +127,16 @@ public abstract class ProfileAbstractDateOrTimeTimeInputPreference extends Frame
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // With nothing set yet, the time part is 00:00. The picker month is 0-based and Joda's is
         // 1-based, so picker 0 gives January.
-        final DateTime tmp = mDateTime == null ? new DateTime().withTime(0, 0, 0, 0) : mDateTime;
-        onDateTimeSet(tmp.withDate(year, monthOfYear + 1, dayOfMonth));
+        final DateTime current = mDateTime == null ? new DateTime().withTime(0, 0, 0, 0) : mDateTime;
+        onDateTimeSet(current.withDate(year, monthOfYear + 1, dayOfMonth));
     }
 
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // With nothing set yet, the picked time lands on today's date; milliseconds are always
         // zeroed.
-        final DateTime tmp = mDateTime == null ? new DateTime() : mDateTime;
-        onDateTimeSet(tmp.withTime(hourOfDay, minute, second, 0));
+        final DateTime current = mDateTime == null ? new DateTime() : mDateTime;
+        onDateTimeSet(current.withTime(hourOfDay, minute, second, 0));
     }
 
     protected abstract void showInputFragment();

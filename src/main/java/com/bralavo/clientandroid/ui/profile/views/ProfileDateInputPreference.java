@@ -31,9 +31,9 @@ public class ProfileDateInputPreference extends ProfileAbstractDateOrTimeTimeInp
     @Override
     protected void showInputFragment() {
         // Opens on today when no date is stored.
-        final DateTime tmp = mDateTime == null ? DateTimeUtils.newDateTime() : mDateTime;
+        final DateTime current = mDateTime == null ? DateTimeUtils.newDateTime() : mDateTime;
 
-        final DatePickerDialog dpd = DateTimePickers.dpd(this, tmp.getYear(), tmp.getMonthOfYear(), tmp.getDayOfMonth());
+        final DatePickerDialog dpd = DateTimePickers.dpd(this, current.getYear(), current.getMonthOfYear(), current.getDayOfMonth());
         // The Context must be a FragmentActivity, or this cast throws.
         dpd.show(((FragmentActivity)getContext()).getFragmentManager(), "datePicker");
     }

@@ -33,11 +33,11 @@ public class ProfileStringInputPreference extends ProfileInputPreference {
 
     mEtSettingValue.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Persists on every edit, not only when editing finishes.
         parseAndPersist();
       }

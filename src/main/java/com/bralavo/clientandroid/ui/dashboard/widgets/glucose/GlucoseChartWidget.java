@@ -64,7 +64,7 @@ public class GlucoseChartWidget extends AbstractLoadingSupportLinearLayout<Gluco
 	private Subscription mDiaryRecordsUpdatedSubscription;
 	private DateTimeFormatter mDateTimeFormat;
 	private DataModel mModel;
-	private Viewport currentMaxViewport;	
+	private Viewport mCurrentMaxViewport;	
 	
 	private SharedPreferences.OnSharedPreferenceChangeListener mOnSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 		
@@ -143,8 +143,7 @@ public class GlucoseChartWidget extends AbstractLoadingSupportLinearLayout<Gluco
 		return model;
 	}
 
-	private TimeseriesChartModel getChartModel(DateTime startTime, DateTime rawEndTime, List<DiaryRecord> records) throws Exception {
-			DateTime endTime = rawEndTime;
+	private TimeseriesChartModel getChartModel(DateTime startTime, DateTime endTime, List<DiaryRecord> records) throws Exception {
 			List<Pair<DateTime, Double>> values = Lists.newArrayList();
 			
 			GlucoseValuesExtractor valuesExtractor = new GlucoseValuesExtractor(mDataApi, mSharedPreferencesApi, getContext());
@@ -339,7 +338,7 @@ public class GlucoseChartWidget extends AbstractLoadingSupportLinearLayout<Gluco
 	 */
 	private void previewX(Viewport reset) {
 		Viewport tempViewport = new Viewport(mLineChart.getMaximumViewport());
-		Viewport maximumViewport = currentMaxViewport;
+		Viewport maximumViewport = mCurrentMaxViewport;
 		float dx = tempViewport.width() / 4;
 		
 		if (maximumViewport != null && maximumViewport.equals(tempViewport)) {
@@ -354,7 +353,7 @@ public class GlucoseChartWidget extends AbstractLoadingSupportLinearLayout<Gluco
 		}
 		
 		// This is compared on the next refresh to detect a changed range.
-		currentMaxViewport = tempViewport;
+		mCurrentMaxViewport = tempViewport;
 	}
 
 	@Override

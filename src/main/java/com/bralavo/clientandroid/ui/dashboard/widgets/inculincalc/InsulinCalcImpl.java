@@ -184,14 +184,14 @@ public class InsulinCalcImpl implements InsulinCalc {
             }
             previous = current;
         }
-        double d = next.getValue2() - previous.getValue2();
-        double ti = elapsedTime - previous.getValue1();
-        double r = next.getValue1() - previous.getValue1();
+        double valueChange = next.getValue2() - previous.getValue2();
+        double timeSincePrevious = elapsedTime - previous.getValue1();
+        double timeBetweenPoints = next.getValue1() - previous.getValue1();
 
         // Linear interpolation. Previous (0 s, 100), next (3600 s, 60) and 900 s elapsed give 100
         // + (-40 × 0.25) = 90.
-        double pv = previous.getValue2() + d * (ti / r);
+        double percent = previous.getValue2() + valueChange * (timeSincePrevious / timeBetweenPoints);
         // Curve values are percentages. A 4-unit dose at 90 gives 3.6.
-        return value * pv / 100;
+        return value * percent / 100;
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.DashPathEffect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.bralavo.clientandroid.Constants;
 import com.bralavo.clientandroid.R;
 import com.bralavo.clientandroid.common.utils.AppUtils;
 import com.bralavo.clientandroid.common.utils.DateTimeUtils;
@@ -72,7 +73,7 @@ public abstract class InsulinActionProfileChart extends FrameLayout {
         domainFormat = new Format() {
             private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", locale);
             // Axis labels for non-Long values are rounded to 5 minutes (300000 ms).
-            private long roundTo = 1000 * 60 * 5;
+            private long roundTo = 5 * Constants.sMillisInMin;
 
             @Override
             public StringBuffer format(

@@ -258,7 +258,7 @@ public class SummaryWidget extends AbstractLoadingSupportLinearLayout<SummaryWid
         int badMeasurementCount = hypos7dCount + hypers7dCount;
         // The denominator counts every record the glucose extractor accepts, not just readings
         // outside the thresholds.
-        int patientsMeasurements = Lists
+        int glucoseMeasurementsCount = Lists
                 .newArrayList(Iterables.filter(last7DaysDiaryRecords, new Predicate<DiaryRecord>() {
                     @Override
                     public boolean apply(DiaryRecord input) {
@@ -268,9 +268,8 @@ public class SummaryWidget extends AbstractLoadingSupportLinearLayout<SummaryWid
         // This is a percentage, not a fraction. For example, 3 hypos plus 2 hypers among 40
         // glucose records gives 100 * 5 / 40 = 12.5. With no glucose records the rate is null,
         // which avoids a division by zero.
-        Double badMeasurementsRate = patientsMeasurements == 0 ? null
-                : 100 * badMeasurementCount / (double) patientsMeasurements;
-        model.badMeasurementsRate = badMeasurementsRate;
+        model.badMeasurementsRate = glucoseMeasurementsCount == 0 ? null
+                : 100 * badMeasurementCount / (double) glucoseMeasurementsCount;
         model.smartRate = mRateCalc.computeRate(last7DaysDiaryRecords);
         return model;
     }
